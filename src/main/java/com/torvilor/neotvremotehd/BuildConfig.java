@@ -1,0 +1,5 @@
+package com.torvilor.neotvremotehd;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

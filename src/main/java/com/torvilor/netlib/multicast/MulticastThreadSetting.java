@@ -1,0 +1,202 @@
+package com.torvilor.netlib.multicast;
+
+import android.content.Context;
+
+import com.torvilor.entity.Hosts;
+import com.torvilor.neotvremotetablet.Setting;
+import com.torvilor.netlib.NetUtil;
+import com.torvilor.netlib.dns.DNSMessage;
+import com.torvilor.utility.Utils;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.InetAddress;
+import java.net.MulticastSocket;
+import java.net.NetworkInterface;
+import java.util.Arrays;
+import java.util.Queue;
+import java.util.Set;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+/**
+ * <code>MulticastThreadSetting</code> implements thread for multicast socket. This
+ * receives multicast answers while sending multicast question.
+ * 
+ */
+public class MulticastThreadSetting extends Thread {
+	private Context activity;
+	private Setting setting;
+	private static final int BUFFER_SIZE = 4096;
+
+	private MulticastSocket multicastSocket;
+	/**
+	 * Scanning stops 30000 ms (30 s) after the loop starts.
+	 */
+	private long _timeoutMs = 30000;
+
+	/**
+	 * Command queue.
+	 */
+	private Queue<Command> commandQueue = new ConcurrentLinkedQueue<Command>();
+
+	private NetworkInterface networkInterface;
+	private InetAddress groupAddress;
+
+	/**
+	 * The standard mDNS multicast group, used on port 5353.
+	 */
+	private static final byte MDNS_ADDR[] = { (byte) 224, 0, 0, (byte) 251 };
+
+	private static final int MDNS_PORT = 5353;
+
+	private NetUtil netUtil;
+
+	private static abstract class Command {
+
+	}
+
+	private static class QuitCommand extends Command {
+
+	}
+
+	private static class QueryCommand extends Command {
+		public String host;
+
+		public QueryCommand(final String s) {
+			host = s;
+		}
+	}
+
+	public MulticastThreadSetting(final Context activity, final Setting setting) {
+		super("net");
+		this.activity = activity;
+		this.setting = setting;
+
+		netUtil = new NetUtil(activity);
+	}
+
+	private void openSocket() throws IOException {
+		multicastSocket = new MulticastSocket(MDNS_PORT);
+		multicastSocket.setTimeToLive(2);
+		// Lets port 5353 be shared with other mDNS listeners on the device.
+		multicastSocket.setReuseAddress(true);
+		multicastSocket.setNetworkInterface(networkInterface);
+
+		multicastSocket.joinGroup(groupAddress);
+	}
+
+	public void run() {
+		final Set<InetAddress> localAddresses = NetUtil.getLocalAddresses();
+		try {
+			networkInterface = netUtil.getFirstWifiOrEthernetInterface();
+
+			if (networkInterface == null) {
+				throw new IOException("Your WiFi is not enabled.");
+			}
+
+			groupAddress = InetAddress.getByAddress(MDNS_ADDR);
+			// Without a held multicast lock, Wi-Fi may drop incoming multicast packets.
+			netUtil.getWifiManager().createMulticastLock("unmote").acquire();
+
+			openSocket();
+		} catch (IOException ex) {
+			// Setup failures are reported through setting.ipc, and the thread ends.
+			setting.ipc.setStatus("cannot initialize network.");
+			setting.ipc.error(ex);
+			return;
+		}
+
+		final byte buffer[] = new byte[BUFFER_SIZE];
+		final DatagramPacket response = new DatagramPacket(buffer, buffer.length);
+		final long start = System.currentTimeMillis();
+
+		// Send errors and receive errors are ignored. The loop only stops when the 30 s window has
+		// passed.
+		while (System.currentTimeMillis() < start + _timeoutMs) {
+			// Wipes the previous answer's bytes before the next receive.
+			Arrays.fill(buffer, (byte) 0);
+
+			try {
+
+				final byte outgoingPayload[] = new DNSMessage(Utils.SERVICE_TYPE).serialize();
+
+				final DatagramPacket outgoing = new DatagramPacket(outgoingPayload, outgoingPayload.length, InetAddress.getByAddress(MDNS_ADDR), MDNS_PORT);
+
+				multicastSocket.send(outgoing);
+				multicastSocket.receive(response);
+			} catch (IOException ioex) {
+			}
+			final DNSMessage message;
+
+			// Answers from this device's own addresses are dropped.
+			if (localAddresses.contains(response.getAddress())) {
+				// Skip our own answers
+				continue;
+			}
+
+			try {
+				message = new DNSMessage(response.getData(), response.getOffset(), response.getLength());
+			} catch (Exception ex) {
+				setting.ipc.error(ex);
+				continue;
+			}
+
+			Hosts mResponseDevice = null;
+
+			if (response != null) {
+				mResponseDevice = new Hosts(response, multicastSocket);
+			}
+
+			// A match needs more than three lines with the service name second-last. The last line
+			// is kept as the device description.
+			String strArray[] = message.toString().split("\n");
+
+			// The first match is accepted while setting.pakectList is empty. Later ones only if
+			// their sender address is not already listed.
+			if ((strArray.length > 3) && (setting.pakectList.size() == 0) && (strArray[strArray.length - 2].trim().equals("_xbmc-web._tcp.local"))) {
+				mResponseDevice.description = strArray[strArray.length - 1];
+
+				setting.ipc.addPacket(mResponseDevice);
+			} else if ((strArray.length > 3) && (!setting.pakectList.contains(mResponseDevice.src.getHostAddress())) && (strArray[strArray.length - 2].trim().equals("_xbmc-web._tcp.local"))) {
+				mResponseDevice.description = strArray[strArray.length - 1];
+				setting.ipc.addPacket(mResponseDevice);
+			}
+
+		}
+
+		// An empty status signals that no player was found.
+		if (setting.pakectList.size() == 0) {
+			setting.ipc.setStatus("");
+		} else {
+			setting.ipc.setStatus("success");
+		}
+	}
+
+	/**
+	 * Queues a query command and closes the socket
+	 */
+	public void submitQuery(final String host) {
+		commandQueue.offer(new QueryCommand(host));
+		multicastSocket.close();
+	}
+
+	/**
+	 * Terminates a query
+	 */
+	public void submitQuit() {
+		commandQueue.offer(new QuitCommand());
+		if (multicastSocket != null) {
+			multicastSocket.close();
+		}
+		// Closing the socket comes before interrupt because interrupt does not unblock a socket
+		// read.
+		interrupt();
+	}
+
+	public void closedMulticastSoket() {
+		if (multicastSocket != null && !multicastSocket.isClosed()) {
+			multicastSocket.close();
+		}
+	}
+
+}

@@ -1,0 +1,14 @@
+package com.torvilor.utility;
+
+import android.content.Context;
+
+/**
+ * Adds nothing to DragSortItemView beyond this one-argument constructor.
+ */
+public class DragSortItemViewCheckable extends DragSortItemView {
+
+	public DragSortItemViewCheckable(Context context) {
+		super(context);
+	}
+
+}
