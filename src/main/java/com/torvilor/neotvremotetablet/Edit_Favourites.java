@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.torvilor.adapter.EditFavouriteAdapter;
 import com.torvilor.neotvremotehd.R;
 import com.torvilor.parsing.ChannelFromXML;
-import com.torvilor.utility.DragSortListView;
+import com.mobeta.android.dslv.DragSortListView;
 
 /**
  * Lists favourites for drag-and-drop reordering; Done writes the new order to the channels

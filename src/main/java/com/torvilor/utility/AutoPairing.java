@@ -72,6 +72,7 @@ public class AutoPairing {
                 synchronized (act) {
                     setUp();
                 }
+                handle.sendEmptyMessage(0);
             }
         }).start();
     }

@@ -2,6 +2,8 @@ package com.torvilor.utility;
 
 import android.content.Context;
 
+import com.mobeta.android.dslv.DragSortItemView;
+
 /**
  * Adds nothing to DragSortItemView beyond this one-argument constructor.
  */

@@ -20,7 +20,10 @@ public class Utils {
      * The mDNS service type that AutoPairing lists.
      */
     public static String SERVICE_TYPE = "_xbmc-web._tcp.local.";
-    public static String CHANNELS_XML_URL_NEW = "http://feeds.example/ntv300/mobile/channels.xml";
+    /**
+     * The channel feed's address: the system property channels.xml.url, or the feed's own host.
+     */
+    public static String CHANNELS_XML_URL_NEW = System.getProperty("channels.xml.url", "http://feeds.example/ntv300/mobile/channels.xml");
 
     /**
      * Every preference here lives in one file opened with mode 0, which is MODE_PRIVATE. commit

@@ -1,0 +1,33 @@
+package com.torvilor.neotvremotetablet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.Button;
+
+import com.torvilor.neotvremotehd.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LandingScreenTest {
+
+	@Test
+	public void continueOpensSelectPlayerFromLanding() {
+		Landing_Screen landing = Robolectric.setupActivity(Landing_Screen.class);
+		Button btnContinue = (Button) landing.findViewById(R.id.btnLandingContinue);
+		assertEquals("Continue", btnContinue.getText().toString());
+
+		btnContinue.performClick();
+
+		Intent next = shadowOf(landing).getNextStartedActivity();
+		assertNotNull(next);
+		assertEquals(Select_Player.class.getName(), next.getComponent().getClassName());
+		assertEquals("LANDING", next.getStringExtra("FROM"));
+	}
+}
