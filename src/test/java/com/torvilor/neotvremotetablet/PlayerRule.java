@@ -1,0 +1,66 @@
+package com.torvilor.neotvremotetablet;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.torvilor.entity.Hosts;
+import com.torvilor.utility.Utils;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import org.junit.rules.ExternalResource;
+
+import standin.Player;
+
+/**
+ * Runs the player stand-in on port 8080 of this machine for a test, saved as the current player.
+ */
+public class PlayerRule extends ExternalResource {
+
+	public Player player;
+
+	@Override
+	protected void before() throws Throwable {
+		player = new Player("Living ABC123", 8080, new File("stubs"));
+	}
+
+	@Override
+	protected void after() {
+		try {
+			player.stop();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public static void saveHost(Context context, String ip) {
+		Hosts host = new Hosts();
+		host.setHostName("Living ABC123");
+		host.setIpAddress(ip);
+		Utils.saveHostListPref(context, Collections.singletonList(host));
+		Utils.saveIndexPref(context, 0);
+	}
+
+	/** Runs the main looper until the condition holds, for at most 15 s. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(50);
+		}
+	}
+
+	/** Waits until the player has logged the command, e.g. "Action 3". */
+	public void waitForCommand(final String command) throws Exception {
+		waitFor(() -> player.log().contains(command));
+	}
+}
