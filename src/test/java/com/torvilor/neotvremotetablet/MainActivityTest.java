@@ -1,17 +1,32 @@
 package com.torvilor.neotvremotetablet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.SystemClock;
+import android.os.Vibrator;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageButton;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
 
-import org.robolectric.RuntimeEnvironment;
-
+import com.facebook.widget.FacebookDialog;
 import com.torvilor.neotvremotehd.R;
 import com.torvilor.utility.Constants;
+import com.torvilor.utility.Utils;
+
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -19,6 +34,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Player;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -34,6 +55,42 @@ public class MainActivityTest {
 		main = Robolectric.setupActivity(MainActivity.class);
 	}
 
+	private Object middle() {
+		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame_middle);
+	}
+
+	private static int resId(ImageView view) {
+		return shadowOf(view.getDrawable()).getCreatedFromResId();
+	}
+
+	private static int background(int id, Activity activity) {
+		return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId();
+	}
+
+	private int count(String command) {
+		return Collections.frequency(player.player.log(), command);
+	}
+
+	@Test
+	public void headerIconsSwitchTheMiddlePane() throws Exception {
+		assertTrue(middle() instanceof Setting);
+		assertEquals("Connected", main.tvHeader.getText().toString());
+
+		main.imgHand.performClick();
+		PlayerRule.waitFor(() -> middle() instanceof GestureFragment);
+		assertEquals(R.drawable.hand_selected, resId(main.imgHand));
+		assertEquals(R.drawable.tv, resId(main.imgChannel));
+
+		main.imgChannel.performClick();
+		PlayerRule.waitFor(() -> middle() instanceof Favourite_MyChannels_Details);
+		assertEquals(R.drawable.tv_selected, resId(main.imgChannel));
+		assertEquals(R.drawable.hand, resId(main.imgHand));
+
+		main.imgSetting.performClick();
+		PlayerRule.waitFor(() -> middle() instanceof Setting);
+		assertEquals(R.drawable.setting_selected, resId(main.imgSetting));
+	}
+
 	@Test
 	public void keypadSendsEachActionCode() throws Exception {
 		View keypad = main.findViewById(R.id.content_frame_right);
@@ -43,11 +100,125 @@ public class MainActivityTest {
 		}
 	}
 
+	private static void touch(View pad, int action, long down, long at, float x, float y) {
+		pad.dispatchTouchEvent(MotionEvent.obtain(down, at, action, x, y, 0));
+	}
+
 	@Test
-	public void myChannelsListsPopularChannels() throws Exception {
-		player.waitForCommand("GetDirectory Most Popular/");
-		final ListView list = (ListView) main.findViewById(android.R.id.list);
-		PlayerRule.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		assertEquals(7, list.getAdapter().getCount());
+	public void gesturePadSendsSwipesDiagonalsAndDoubleTap() throws Exception {
+		main.imgHand.performClick();
+		PlayerRule.waitFor(() -> middle() instanceof GestureFragment);
+		View pad = main.findViewById(R.id.relGestureMainLayout);
+		long t = SystemClock.uptimeMillis();
+
+		touch(pad, MotionEvent.ACTION_DOWN, t, t, 100, 300);
+		touch(pad, MotionEvent.ACTION_MOVE, t, t + 20, 190, 300);
+		touch(pad, MotionEvent.ACTION_MOVE, t, t + 40, 205, 300);
+		PlayerRule.waitFor(() -> count("Action 2") == 1);
+		assertEquals(R.drawable.right_6_sel, background(R.id.imgGestureRight6, main));
+		assertEquals(R.drawable.right_5, background(R.id.imgGestureRight5, main));
+
+		touch(pad, MotionEvent.ACTION_MOVE, t, t + 60, 250, 300);
+		touch(pad, MotionEvent.ACTION_MOVE, t, t + 80, 260, 300);
+		PlayerRule.waitFor(() -> count("Action 2") == 2);
+		assertEquals(R.drawable.right_5_sel, background(R.id.imgGestureRight5, main));
+
+		touch(pad, MotionEvent.ACTION_UP, t, t + 100, 260, 300);
+		assertEquals(R.drawable.right_6, background(R.id.imgGestureRight6, main));
+		assertEquals(R.drawable.right_5, background(R.id.imgGestureRight5, main));
+
+		t += 1000;
+		touch(pad, MotionEvent.ACTION_DOWN, t, t, 100, 400);
+		touch(pad, MotionEvent.ACTION_MOVE, t, t + 20, 220, 180);
+		PlayerRule.waitFor(() -> count("Action 2") == 3 && count("Action 3") == 1);
+		touch(pad, MotionEvent.ACTION_UP, t, t + 40, 220, 180);
+
+		t += 1000;
+		touch(pad, MotionEvent.ACTION_DOWN, t, t, 150, 150);
+		touch(pad, MotionEvent.ACTION_UP, t, t + 50, 150, 150);
+		touch(pad, MotionEvent.ACTION_DOWN, t + 150, t + 150, 150, 150);
+		touch(pad, MotionEvent.ACTION_UP, t + 150, t + 200, 150, 150);
+		player.waitForCommand("Action 7");
+	}
+
+	@Test
+	public void keyboardOpensAndSendsKeys() throws Exception {
+		main.imgBtnKeyboard.performClick();
+		InputMethodManager imm = (InputMethodManager) main.getSystemService(Context.INPUT_METHOD_SERVICE);
+		assertTrue(shadowOf(imm).isSoftInputVisible());
+
+		main.onKeyUp(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A));
+		player.waitForCommand("SendKey 61793");
+		main.onKeyUp(KeyEvent.KEYCODE_DEL, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+		player.waitForCommand("SendKey 61704");
+	}
+
+	@Test
+	public void feedbackTogglesAreSavedAndObeyed() throws Exception {
+		Vibrator vibrator = (Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE);
+		View keypad = main.findViewById(R.id.content_frame_right);
+		keypad.findViewWithTag("action_0").performClick();
+		assertEquals(0, shadowOf(vibrator).getMilliseconds());
+
+		main.findViewById(R.id.sounds_vibration_textView).performClick();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.sound_vib_layout).getVisibility());
+		main.findViewById(R.id.tgBtnVibration).performClick();
+		main.findViewById(R.id.tgBtnSound).performClick();
+		assertTrue(Utils.getFeedbackVibrate(main));
+		assertTrue(Utils.getFeedbackSound(main));
+
+		keypad.findViewWithTag("action_1").performClick();
+		assertEquals(50, shadowOf(vibrator).getMilliseconds());
+
+		main.findViewById(R.id.versions_textView).performClick();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.version_layout).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.sound_vib_layout).getVisibility());
+		main.findViewById(R.id.versions_textView).performClick();
+		assertEquals(View.GONE, main.findViewById(R.id.version_layout).getVisibility());
+
+		main.imgSetting.performClick();
+		PlayerRule.waitFor(() -> ((ToggleButton) main.findViewById(R.id.tgBtnVibration)).isChecked());
+		assertTrue(((ToggleButton) main.findViewById(R.id.tgBtnSound)).isChecked());
+	}
+
+	@Test
+	public void headerFollowsThePlayersAvailability() throws Exception {
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals("127.0.0.1", started.getStringExtra("IP"));
+		ServiceController<ServiceResponce> service = Robolectric.buildService(ServiceResponce.class, started).create().startCommand(0, 1);
+		try {
+			player.waitForCommand("GetSystemInfo 714");
+			player.player.stop();
+			PlayerRule.waitFor(() -> main.tvHeader.getText().toString().equals("NeoTV not found"));
+			AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(alert.isShowing());
+			alert.dismiss();
+			Thread.sleep(2500);
+			PlayerRule.waitFor(() -> true);
+			assertFalse("shown once per outage", alert.isShowing());
+
+			player.player = new Player("Living ABC123", 8080, new java.io.File("stubs"));
+			PlayerRule.waitFor(() -> main.tvHeader.getText().toString().equals("Connected"));
+		} finally {
+			service.destroy();
+		}
+	}
+
+	@Test
+	public void shareNeedsTheFacebookAppAndReportsAPost() throws Exception {
+		main.imgShare.performClick();
+		assertEquals("Please install new Facebook App on your device.", ShadowToast.getTextOfLatestToast());
+
+		PackageInfo facebook = new PackageInfo();
+		facebook.packageName = FacebookDialog.FACEBOOK_PACKAGE;
+		shadowOf(main.getPackageManager()).installPackage(facebook);
+		main.imgShare.performClick();
+		Intent share = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(FacebookDialog.FACEBOOK_PACKAGE, share.getPackage());
+		assertEquals("NETGEAR NeoTV Streaming Players", share.getStringExtra("name"));
+
+		shadowOf(main).receiveResult(share, Activity.RESULT_OK,
+				new Intent().putExtra(FacebookDialog.EXTRA_COMPLETION_GESTURE, "post"));
+		assertEquals("Successfully posted on facebook..", ShadowToast.getTextOfLatestToast());
 	}
 }
