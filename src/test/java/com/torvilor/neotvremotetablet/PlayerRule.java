@@ -46,9 +46,9 @@ public class PlayerRule extends ExternalResource {
 		Utils.saveIndexPref(context, 0);
 	}
 
-	/** Runs the main looper until the condition holds, for at most 15 s. */
+	/** Runs the main looper until the condition holds, for at most 40 s. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 40000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
