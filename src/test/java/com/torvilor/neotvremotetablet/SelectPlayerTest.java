@@ -40,7 +40,7 @@ public class SelectPlayerTest {
 	 * An mDNS answer to the PTR question for _xbmc-web._tcp.local: the record's name is spelled
 	 * out once, and the instance name points back at it (a compressed name).
 	 */
-	static byte[] reply(String instance) throws Exception {
+	public static byte[] reply(String instance) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		out.write(new byte[] {0, 0, (byte) 0x84, 0, 0, 0, 0, 1, 0, 0, 0, 0});
 		for (String label : new String[] {"_xbmc-web", "_tcp", "local"}) {
