@@ -37,11 +37,11 @@ public class Player {
     private final List<String> log = Collections.synchronizedList(new ArrayList<String>());
     private JmDNS jmdns;
 
-    /** Serves the command API, the feed and the icons on port, from the files in stubs. */
-    public Player(String name, int port, File stubs) throws IOException {
+    /** Serves the command API, the feed and the icons at address, from the files in stubs. */
+    public Player(String name, InetSocketAddress address, File stubs) throws IOException {
         this.name = name;
         this.stubs = stubs;
-        server = HttpServer.create(new InetSocketAddress(port), 0);
+        server = HttpServer.create(address, 0);
         server.createContext("/xbmcCmds/xbmcHttp", this::command);
         server.createContext("/channels.xml", exchange -> send(exchange, "text/xml", read("channels.xml")));
         server.createContext("/icons/", exchange -> send(exchange, "image/png", read("icon.png")));
@@ -104,7 +104,7 @@ public class Player {
     }
 
     public static void main(String[] args) throws IOException {
-        Player player = new Player(args.length > 0 ? args[0] : "Living ABC123", 8080, new File("stubs"));
+        Player player = new Player(args.length > 0 ? args[0] : "Living ABC123", new InetSocketAddress(8080), new File("stubs"));
         player.announce();
         System.out.println("player stand-in on port 8080, feed at /channels.xml");
     }

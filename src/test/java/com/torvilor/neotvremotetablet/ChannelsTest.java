@@ -17,6 +17,10 @@ import android.widget.TextView;
 import com.mobeta.android.dslv.DragSortListView;
 import com.torvilor.neotvremotehd.R;
 import com.torvilor.parsing.ChannelFromXML;
+import com.torvilor.utility.Utils;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,12 +29,15 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import standin.Player;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelsTest {
@@ -39,6 +46,9 @@ public class ChannelsTest {
 
 	@Rule
 	public PlayerRule player = new PlayerRule();
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	private MainActivity main;
 	private ListView list;
@@ -96,6 +106,22 @@ public class ChannelsTest {
 		assertEquals(Arrays.asList("Netflix", "CNN"), names(list.getAdapter()));
 		main.edSearch.setText("");
 		assertEquals(12, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aBrokenFeedIsLoadedAgainOnTheNextStart() throws Exception {
+		assertEquals(19, rows(null, null, null).size());
+		Utils.isFirstTimeLoading(main, true);
+		RuntimeEnvironment.getApplication().getContentResolver().delete(CHANNELS, null, null);
+		player.player.stop();
+		File broken = folder.newFolder();
+		Files.write(new File(broken, "channels.xml").toPath(), "<channels><channel><name>Netflix".getBytes("UTF-8"));
+		player.player = new Player("Living ABC123", PlayerRule.ADDRESS, broken);
+
+		MainActivity second = Robolectric.setupActivity(MainActivity.class);
+		PlayerRule.waitFor(() -> !player.player.log().isEmpty() && ((ListView) second.findViewById(android.R.id.list)).getAdapter() != null);
+		assertEquals(0, rows(null, null, null).size());
+		assertTrue(Utils.isFirstTimeLoading(main, true));
 	}
 
 	@Test

@@ -22,10 +22,12 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.facebook.widget.FacebookDialog;
+import com.torvilor.entity.Hosts;
 import com.torvilor.neotvremotehd.R;
 import com.torvilor.utility.Constants;
 import com.torvilor.utility.Utils;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -100,6 +102,40 @@ public class MainActivityTest {
 		}
 	}
 
+	@Test
+	public void keypadLabelsFollowTheActionOrderAndTheUrlNamesTheCommand() {
+		String[] labels = {"\u25B2", "\u25C0", "OK", "\u25B6", "\u25BC", "Back", "Menu", "Home", "Rew", "Pause", "Fwd", "Skip -", "Stop", "Skip +", "Red", "Green", "Yellow", "Blue"};
+		short[] codes = {Constants.CHANNEL_COMMAND_UP, Constants.CHANNEL_COMMAND_LEFT, Constants.CHANNEL_COMMAND_SELECT,
+				Constants.CHANNEL_COMMAND_RIGHT, Constants.CHANNEL_COMMAND_DOWN, Constants.CHANNEL_COMMAND_BACK,
+				Constants.CHANNEL_COMMAND_MENU, Constants.CHANNEL_COMMAND_HOME, Constants.CHANNEL_COMMAND_REVERSE,
+				Constants.CHANNEL_COMMAND_PAUSE, Constants.CHANNEL_COMMAND_FORWARD, Constants.CHANNEL_COMMAND_SKIP_MINUS,
+				Constants.CHANNEL_COMMAND_STOP, Constants.CHANNEL_COMMAND_SKIP_PLUS, Constants.CHANNEL_COMMAND_RED_KEY,
+				Constants.CHANNEL_COMMAND_GREEN_KEY, Constants.CHANNEL_COMMAND_YELLOW_KEY, Constants.CHANNEL_COMMAND_BLUE_KEY};
+		View keypad = main.findViewById(R.id.content_frame_right);
+		for (int i = 0; i < labels.length; i++) {
+			assertEquals(labels[i], keypad.findViewWithTag("action_" + i).getContentDescription().toString());
+			assertEquals(codes[i], Constants.CHANNEL_COMMAND_ACTION[i]);
+		}
+		assertEquals("http://localhost:8080/xbmcCmds/xbmcHttp?command=PlayFile(Netflix)",
+				Constants.xbmcRequestURL("localhost", "PlayFile", "Netflix"));
+	}
+
+	@Test
+	public void savedIndexPicksTheHostForEveryCommand() throws Exception {
+		Hosts elsewhere = new Hosts();
+		elsewhere.setIpAddress("127.0.0.3");
+		Utils.saveHostListPref(main, Arrays.asList(elsewhere, Utils.getHostsList(main).get(0)));
+		Utils.saveIndexPref(main, 1);
+		View keypad = main.findViewById(R.id.content_frame_right);
+		keypad.findViewWithTag("action_5").performClick();
+		player.waitForCommand("Action 10");
+
+		Utils.saveIndexPref(main, 0);
+		keypad.findViewWithTag("action_6").performClick();
+		PlayerRule.waitFor(() -> main.tvHeader.getText().toString().equals("NeoTV Not Found"));
+		assertFalse(player.player.log().contains("Action 19"));
+	}
+
 	private static void touch(View pad, int action, long down, long at, float x, float y) {
 		pad.dispatchTouchEvent(MotionEvent.obtain(down, at, action, x, y, 0));
 	}
@@ -112,13 +148,15 @@ public class MainActivityTest {
 		long t = SystemClock.uptimeMillis();
 
 		touch(pad, MotionEvent.ACTION_DOWN, t, t, 100, 300);
-		touch(pad, MotionEvent.ACTION_MOVE, t, t + 20, 190, 300);
+		touch(pad, MotionEvent.ACTION_MOVE, t, t + 20, 195, 300);
+		assertEquals(R.drawable.right_6, background(R.id.imgGestureRight6, main));
 		touch(pad, MotionEvent.ACTION_MOVE, t, t + 40, 205, 300);
 		PlayerRule.waitFor(() -> count("Action 2") == 1);
 		assertEquals(R.drawable.right_6_sel, background(R.id.imgGestureRight6, main));
 		assertEquals(R.drawable.right_5, background(R.id.imgGestureRight5, main));
 
 		touch(pad, MotionEvent.ACTION_MOVE, t, t + 60, 250, 300);
+		assertEquals(R.drawable.right_5, background(R.id.imgGestureRight5, main));
 		touch(pad, MotionEvent.ACTION_MOVE, t, t + 80, 260, 300);
 		PlayerRule.waitFor(() -> count("Action 2") == 2);
 		assertEquals(R.drawable.right_5_sel, background(R.id.imgGestureRight5, main));
@@ -197,7 +235,7 @@ public class MainActivityTest {
 			PlayerRule.waitFor(() -> true);
 			assertFalse("shown once per outage", alert.isShowing());
 
-			player.player = new Player("Living ABC123", 8080, new java.io.File("stubs"));
+			player.player = new Player("Living ABC123", PlayerRule.ADDRESS, new java.io.File("stubs"));
 			PlayerRule.waitFor(() -> main.tvHeader.getText().toString().equals("Connected"));
 		} finally {
 			service.destroy();

@@ -10,6 +10,7 @@ import com.torvilor.entity.Hosts;
 import com.torvilor.utility.Utils;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
@@ -18,15 +19,18 @@ import org.junit.rules.ExternalResource;
 import standin.Player;
 
 /**
- * Runs the player stand-in on port 8080 of this machine for a test, saved as the current player.
+ * Runs the player stand-in on port 8080 of 127.0.0.1 for a test, saved as the current player.
  */
 public class PlayerRule extends ExternalResource {
+
+	/** Port 8080 of this machine's loopback address 127.0.0.1 alone. */
+	public static final InetSocketAddress ADDRESS = new InetSocketAddress("127.0.0.1", 8080);
 
 	public Player player;
 
 	@Override
 	protected void before() throws Throwable {
-		player = new Player("Living ABC123", 8080, new File("stubs"));
+		player = new Player("Living ABC123", PlayerRule.ADDRESS, new File("stubs"));
 	}
 
 	@Override
