@@ -81,6 +81,8 @@ public class SelectPlayerTest {
 		List<Hosts> saved = Utils.getHostsList(select);
 		assertEquals("Living ABC123", saved.get(Utils.getIndex(select)).getHostName());
 		assertEquals("127.0.0.2", saved.get(Utils.getIndex(select)).getIpAddress());
+		assertEquals("[{\"hostName\":\"Living ABC123\",\"ipAddress\":\"127.0.0.2\"}]",
+				select.getSharedPreferences("NEOTV_PREF", 0).getString("HOST_LIST", null));
 		assertEquals(MainActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
 
 		select.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
