@@ -58,27 +58,26 @@ public class ObjectContainer {
 
     /** Adds an object that is not stored yet; a stored object is already up to date. */
     public void store(Object object) {
-        if (!contains(object)) {
+        if (indexOf(object) < 0) {
             objects.add(object);
         }
     }
 
     public void delete(Object object) {
-        for (int i = 0; i < objects.size(); i++) {
-            if (objects.get(i) == object) {
-                objects.remove(i);
-                return;
-            }
+        int index = indexOf(object);
+        if (index >= 0) {
+            objects.remove(index);
         }
     }
 
-    private boolean contains(Object object) {
-        for (Object stored : objects) {
-            if (stored == object) {
-                return true;
+    /** The position of this very object among the stored ones, or -1. */
+    private int indexOf(Object object) {
+        for (int i = 0; i < objects.size(); i++) {
+            if (objects.get(i) == object) {
+                return i;
             }
         }
-        return false;
+        return -1;
     }
 
     /** Writes the stored objects to the file. */
@@ -127,11 +126,16 @@ public class ObjectContainer {
                 if (Modifier.isStatic(field.getModifiers())) {
                     continue;
                 }
-                Object wanted = value(prototype, field.getName());
-                boolean unset = wanted == null || Boolean.FALSE.equals(wanted)
-                        || (wanted instanceof Number && ((Number) wanted).doubleValue() == 0);
-                if (!unset && !wanted.equals(value(object, field.getName()))) {
-                    return false;
+                field.setAccessible(true);
+                try {
+                    Object wanted = field.get(prototype);
+                    boolean unset = wanted == null || Boolean.FALSE.equals(wanted)
+                            || (wanted instanceof Number && ((Number) wanted).doubleValue() == 0);
+                    if (!unset && !wanted.equals(field.get(object))) {
+                        return false;
+                    }
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
                 }
             }
         }
