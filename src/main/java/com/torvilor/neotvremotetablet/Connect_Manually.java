@@ -12,6 +12,7 @@ import com.torvilor.entity.Hosts;
 import com.torvilor.neotvremotehd.R;
 import com.torvilor.utility.Utils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,16 +37,16 @@ public class Connect_Manually extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		String ip = edIpAddress.getText().toString().trim();
 		if (ip.length() == 0) {
-			Toast.makeText(this, "Please enter the IP address of your NeoTV.", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, "Please enter the IP address of your player.", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		Hosts host = new Hosts();
 		host.setHostName(ip);
 		host.setIpAddress(ip);
-		List<Hosts> hosts = Utils.getHostsList(this);
+		List<Hosts> hosts = new ArrayList<Hosts>();
 		hosts.add(host);
 		Utils.saveHostListPref(this, hosts);
-		Utils.saveIndexPref(this, hosts.size() - 1);
+		Utils.saveIndexPref(this, 0);
 		startActivity(new Intent(this, MainActivity.class));
 		finish();
 	}

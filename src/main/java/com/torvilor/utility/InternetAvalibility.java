@@ -22,8 +22,8 @@ public class InternetAvalibility extends BroadcastReceiver {
         // reset it, this field holds the opposite of what its name says.
         isConnectionAvailable = intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY,false);
         if(isConnectionAvailable){
-            // alert stays set once created. The dialog is therefore built and shown at most once
-            // per receiver instance.
+            // alert is set while the dialog is up, so a repeated loss does not stack a second one.
+            // The connected branch clears it, so the next loss shows the dialog again.
             if(alert == null) {
 
                 isConnectionAvailable = false;
@@ -51,6 +51,7 @@ public class InternetAvalibility extends BroadcastReceiver {
             isConnectionAvailable = true;
             if(alert != null) {
                 alert.dismiss();
+                alert = null;
             }
         }
     }

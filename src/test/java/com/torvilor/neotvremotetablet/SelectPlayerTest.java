@@ -87,6 +87,13 @@ public class SelectPlayerTest {
 
 		select.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
 		PlayerRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		final AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(first.isShowing());
+
+		select.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		PlayerRule.waitFor(() -> !first.isShowing());
+		select.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
+		PlayerRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != first);
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
@@ -108,13 +115,15 @@ public class SelectPlayerTest {
 		Connect_Manually connect = Robolectric.setupActivity(Connect_Manually.class);
 		Button btnConnect = (Button) connect.findViewById(R.id.btnConnectManually);
 		btnConnect.performClick();
-		assertEquals("Please enter the IP address of your NeoTV.", ShadowToast.getTextOfLatestToast());
+		assertEquals("Please enter the IP address of your player.", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(connect).getNextStartedActivity());
 
 		((EditText) connect.findViewById(R.id.edConnectManuallyIp)).setText(" 127.0.0.1 ");
 		btnConnect.performClick();
 
-		assertEquals("127.0.0.1", Utils.getHostsList(connect).get(Utils.getIndex(connect)).getIpAddress());
+		assertEquals("[{\"hostName\":\"127.0.0.1\",\"ipAddress\":\"127.0.0.1\"}]",
+				connect.getSharedPreferences("NEOTV_PREF", 0).getString("HOST_LIST", null));
+		assertEquals(0, Utils.getIndex(connect));
 		Intent next = shadowOf(connect).getNextStartedActivity();
 		assertNotNull(next);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

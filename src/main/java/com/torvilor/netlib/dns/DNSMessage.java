@@ -10,7 +10,8 @@ import java.util.List;
  * A DNS message: a PTR question to send, or a received message parsed from its wire bytes.
  * toString gives one line for the id and flags, one for the counts, one per question, and two per
  * answer record: its name, then its data (for a PTR record the instance name, the first label of
- * the name it points at).
+ * the name it points at). PTR answers come after all other records, whatever order the responder
+ * used, so that the last two lines are a PTR's service and instance names.
  */
 public class DNSMessage {
 
@@ -49,6 +50,7 @@ public class DNSMessage {
 		u16();
 		lines.add("id " + id + " flags 0x" + Integer.toHexString(flags));
 		lines.add("questions " + questions + " answers " + answers);
+		List<String> ptrLines = new ArrayList<String>();
 
 		for (int i = 0; i < questions; i++) {
 			String qName = String.join(".", readName());
@@ -66,15 +68,17 @@ public class DNSMessage {
 			if (rdEnd > end) {
 				throw new IOException("record data past the end of the message");
 			}
-			lines.add(rName);
 			if (type == TYPE_PTR) {
 				List<String> target = readName();
-				lines.add(target.isEmpty() ? "" : target.get(0));
+				ptrLines.add(rName);
+				ptrLines.add(target.isEmpty() ? "" : target.get(0));
 			} else {
+				lines.add(rName);
 				lines.add("type " + type + ", " + (rdEnd - pos) + " bytes");
 			}
 			pos = rdEnd;
 		}
+		lines.addAll(ptrLines);
 	}
 
 	/**

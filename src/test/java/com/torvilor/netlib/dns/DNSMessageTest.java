@@ -36,6 +36,20 @@ public class DNSMessageTest {
 	}
 
 	@Test
+	public void ptrAnswerBeforeAnotherRecordStillEndsTheText() throws Exception {
+		byte[] reply = SelectPlayerTest.reply("Living ABC123");
+		byte[] aRecord = {(byte) 0xC0, 12, 0, 1, 0, 1, 0, 0, 0, 120, 0, 4, 10, 77, 1, 2};
+		byte[] packet = Arrays.copyOf(reply, reply.length + aRecord.length);
+		System.arraycopy(aRecord, 0, packet, reply.length, aRecord.length);
+		packet[7] = 2;
+		String[] lines = new DNSMessage(packet, 0, packet.length).toString().split("\n");
+		assertEquals(6, lines.length);
+		assertEquals("type 1, 4 bytes", lines[3]);
+		assertEquals("_xbmc-web._tcp.local", lines[4]);
+		assertEquals("Living ABC123", lines[5]);
+	}
+
+	@Test
 	public void malformedPacketsThrow() throws Exception {
 		byte[] reply = SelectPlayerTest.reply("Living ABC123");
 		for (int length : new int[] {5, 20, reply.length - 1}) {
