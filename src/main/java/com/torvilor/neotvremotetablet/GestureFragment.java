@@ -440,7 +440,8 @@ public class GestureFragment extends Fragment {
 	 */
 	public void initializeLastPositionMoveAllExceptOriginToBottomRight(){
 		
-		// Clears every anchor and counter except the bottom-right ones.
+		// Clears every anchor and counter except the bottom-right ones. A bottom-right step keeps the
+		// right and down groups lit and restores up and left.
 		lastPositionMoveRightXaxies =-1;
 		lastPositionMoveLeftXaxies =-1;
 		lastPositionMoveTopYaxies =-1;
@@ -459,8 +460,8 @@ public class GestureFragment extends Fragment {
 		conter4TopRightMove=0;
 		conter4BottomLeftMove=0; 
 		
-		setNormalImage4DownGesture();
-		setNormalImage4RightGesture();
+		setNormalImage4UpGesture();
+		setNormalImage4LeftGesture();
 	}
 	
 	/**
@@ -911,7 +912,7 @@ public class GestureFragment extends Fragment {
 	 		        float diffX = e2.getX() - e1.getX(); 		        
 	 		        
 	 		        // Diagonal swipe towards the top left
-	 		    	if((Math.abs(-e2.getY() + e1.getY()) > 100) && (Math.abs(-e2.getX() + e1.getX()) > 150)  && diffX < 0 && diffY<0)
+	 		    	if((Math.abs(-e2.getY() + e1.getY()) > 150) && (Math.abs(-e2.getX() + e1.getX()) > 100)  && diffX < 0 && diffY<0)
 	 		    	{
 	 		    		float diffInXaxes = e1.getX()-e2.getX();
 	 					float diffInYaxes = e1.getY()-e2.getY();
@@ -922,6 +923,8 @@ public class GestureFragment extends Fragment {
 	 					if(lastPositionMoveOriginToTopLeftXaxies == -1){
 	 						lastPositionMoveOriginToTopLeftXaxies = e2.getX();
 	 						lastPositionMoveOriginToTopLeftYaxies = e2.getY();
+	 		 				imgBtnUp6.setBackgroundResource(R.drawable.up_6_sel);
+	 		 				imgBtnLeft6.setBackgroundResource(R.drawable.left_6_sel);
 	 		 				// Each step sends every code in the array, in array order, through
 	 		 				// setTimeout.
 	 		 				Integer[] commandArray={1,3};
@@ -965,7 +968,7 @@ public class GestureFragment extends Fragment {
 	 						lastPositionMoveOriginToTopRightXaxies = e2.getX();
 	 						lastPositionMoveOriginToTopRightYaxies = e2.getY();
 	 		 				imgBtnRight6.setBackgroundResource(R.drawable.right_6_sel);
-	 		 				imgBtnLeft6.setBackgroundResource(R.drawable.left_6_sel);
+	 		 				imgBtnUp6.setBackgroundResource(R.drawable.up_6_sel);
 	 		 				Integer[] commandArray={2,3};
 	 		 				setTimeout(e1, e2, distanceX, distanceY, "onScroll OriginToTopRight "+"diffInXaxes ="+diffInXaxes+" diffInYaxes=", diffInYaxes ,commandArray);
 	 		 				conter4TopRightMove ++;
@@ -1221,12 +1224,13 @@ public class GestureFragment extends Fragment {
         
         /**
          * The detector calls onDoubleTapEvent for every event inside the second tap of a double
-         * tap: its down, any moves and its up. The code "7" can therefore go out more than once
-         * per double tap.
+         * tap: its down, any moves and its up. The code "7" goes out on the up only, once per
+         * double tap.
          */
         @Override
         public boolean onDoubleTapEvent(MotionEvent e) {
-        	((MainActivity)getActivity()).executeCommand("7", "Action"); 
+        	if (MotionEventCompat.getActionMasked(e) == MotionEvent.ACTION_UP)
+        		((MainActivity)getActivity()).executeCommand("7", "Action"); 
         	return false;
         }
         
