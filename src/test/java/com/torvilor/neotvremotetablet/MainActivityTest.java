@@ -76,6 +76,7 @@ public class MainActivityTest {
 	@Test
 	public void headerIconsSwitchTheMiddlePane() throws Exception {
 		assertTrue(middle() instanceof Setting);
+		assertEquals(R.drawable.setting_selected, resId(main.imgSetting));
 		assertEquals("Connected", main.tvHeader.getText().toString());
 
 		main.imgHand.performClick();
@@ -169,14 +170,36 @@ public class MainActivityTest {
 		touch(pad, MotionEvent.ACTION_DOWN, t, t, 100, 400);
 		touch(pad, MotionEvent.ACTION_MOVE, t, t + 20, 220, 180);
 		PlayerRule.waitFor(() -> count("Action 2") == 3 && count("Action 3") == 1);
+		assertEquals(R.drawable.up_6_sel, background(R.id.imgGestureUp6, main));
+		assertEquals(R.drawable.left_6, background(R.id.imgGestureLeft6, main));
 		touch(pad, MotionEvent.ACTION_UP, t, t + 40, 220, 180);
+
+		t += 1000;
+		touch(pad, MotionEvent.ACTION_DOWN, t, t, 300, 400);
+		touch(pad, MotionEvent.ACTION_MOVE, t, t + 20, 180, 230);
+		PlayerRule.waitFor(() -> count("Action 1") == 1 && count("Action 3") == 2);
+		assertEquals(R.drawable.up_6_sel, background(R.id.imgGestureUp6, main));
+		assertEquals(R.drawable.left_6_sel, background(R.id.imgGestureLeft6, main));
+		touch(pad, MotionEvent.ACTION_UP, t, t + 40, 180, 230);
+
+		t += 1000;
+		touch(pad, MotionEvent.ACTION_DOWN, t, t, 100, 100);
+		touch(pad, MotionEvent.ACTION_MOVE, t, t + 20, 220, 260);
+		touch(pad, MotionEvent.ACTION_MOVE, t, t + 40, 280, 320);
+		PlayerRule.waitFor(() -> count("Action 2") == 5 && count("Action 4") == 2);
+		assertEquals(R.drawable.right_5_sel, background(R.id.imgGestureRight5, main));
+		assertEquals(R.drawable.down_5_sel, background(R.id.imgGestureDown5, main));
+		touch(pad, MotionEvent.ACTION_UP, t, t + 60, 280, 320);
 
 		t += 1000;
 		touch(pad, MotionEvent.ACTION_DOWN, t, t, 150, 150);
 		touch(pad, MotionEvent.ACTION_UP, t, t + 50, 150, 150);
 		touch(pad, MotionEvent.ACTION_DOWN, t + 150, t + 150, 150, 150);
-		touch(pad, MotionEvent.ACTION_UP, t + 150, t + 200, 150, 150);
+		touch(pad, MotionEvent.ACTION_MOVE, t + 150, t + 170, 151, 150);
+		touch(pad, MotionEvent.ACTION_UP, t + 150, t + 200, 151, 150);
 		player.waitForCommand("Action 7");
+		Thread.sleep(1000);
+		assertEquals(1, count("Action 7"));
 	}
 
 	@Test
