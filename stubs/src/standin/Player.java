@@ -51,7 +51,7 @@ public class Player {
     /** Announces this player over mDNS under its name. */
     public void announce() throws IOException {
         jmdns = JmDNS.create();
-        jmdns.registerService(ServiceInfo.create("_xbmc-web._tcp.local.", name, server.getAddress().getPort(), "NeoTV stand-in"));
+        jmdns.registerService(ServiceInfo.create("_xbmc-web._tcp.local.", name, server.getAddress().getPort(), "player stand-in"));
     }
 
     /** The commands received so far, each "Method arg". */

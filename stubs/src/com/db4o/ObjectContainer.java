@@ -1,6 +1,6 @@
 /*
  * Stand-in for db4o's object container (db4o is not served): the stored objects in memory, and
- * in the file what was last committed, written as JSON with Gson.
+ * in the file what was last committed (by commit or close), written as JSON with Gson.
  */
 package com.db4o;
 
@@ -52,7 +52,11 @@ public class ObjectContainer {
         return closed;
     }
 
+    /** Commits the open changes, as db4o's close does, then closes. */
     public void close() {
+        if (!closed) {
+            commit();
+        }
         closed = true;
     }
 

@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
 /**
- * The channel list at content://netgear.provider.Channels/channels: one row per channel and class.
+ * The channel list at this provider's channels path: one row per channel and class.
  * A URI ending in a row's _id addresses that row alone.
  */
 public class ChannelsProvider extends ContentProvider {

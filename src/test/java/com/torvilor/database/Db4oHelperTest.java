@@ -48,7 +48,7 @@ public class Db4oHelperTest {
 	}
 
 	@Test
-	public void storesFindsUpdatesCountsSearchesDeletesAndKeepsWhatWasCommitted() {
+	public void storesFindsUpdatesCountsSearchesDeletesAndKeepsWhatWasCommittedOrClosed() {
 		assertEquals(3, db.channelCount());
 		assertEquals(2, db.favoriteChannelCount(new ChannelData(true)));
 		assertEquals("Talks", db.getChannel("TED").getDescription());
@@ -73,6 +73,10 @@ public class Db4oHelperTest {
 
 		db.emptyDb();
 		assertEquals(Arrays.asList("Netflix"), names(db.getChannelList(Fields.CHANNEL_NAME, ChannelData.class)));
+		db.updateChannelName("Netflix", "Kids Planet");
+		db.close();
+		db = new Db4oHelper(RuntimeEnvironment.getApplication());
+		assertEquals(Arrays.asList("Kids Planet"), names(db.getChannelList(Fields.CHANNEL_NAME, ChannelData.class)));
 	}
 
 	@Test
