@@ -65,14 +65,14 @@ public class ExpandablePanelGridViewAdapter extends ArrayAdapter<ChannelFromXML>
 			checkBox = (CheckBox) convertView.findViewById(R.id.checkBox_ID);
 
 			convertView.setTag(new DataViewHolder(imgView, checkBox));
+			checkBox.setTag(new Data());
 			
 			checkBox.setOnClickListener( new View.OnClickListener()
 	       	{  
 	           public void onClick(View v) 
 	           {  
 	                CheckBox cb = (CheckBox) v ;  
-	                // The checkbox's tag must hold a Data. Anything else throws
-	                // ClassCastException, and null throws NullPointerException on the next line.
+	                // The checkbox's tag holds the cell's Data, set when the cell is inflated.
 	                Data planet = (Data) cb.getTag();  
 	           
 	                planet.setChecked(cb.isChecked());  

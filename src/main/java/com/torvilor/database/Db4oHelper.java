@@ -124,8 +124,12 @@ public class Db4oHelper {
 					if(obj != null)
 					{
 						List<ChannelData> array=getFavouriteChannelList(obj);
-						obj=array.get(0);
-						pos=obj.getPosition() + 1;
+						// With no favourite at the previous position, the requested position stays.
+						if(!array.isEmpty())
+						{
+							obj=array.get(0);
+							pos=obj.getPosition() + 1;
+						}
 					}
 				}
 	    	   	ChannelData chTemp=(ChannelData)result.next();

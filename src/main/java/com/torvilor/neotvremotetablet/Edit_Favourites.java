@@ -176,8 +176,8 @@ public class Edit_Favourites extends Fragment {
 						obj.setChannelCommandID(c.getString(c.getColumnIndex("ChannelCommandID")));
 						obj.setChannelDescription(c.getString(c.getColumnIndex("ChannelDescription")));
 						obj.setChannelIcon_url(c.getString(c.getColumnIndex("ChannelIconUrl")));
-						// The check is a substring test: once "News HD" is added, a later "News"
-						// row is skipped as a duplicate.
+						// Only a row whose name was already added is skipped: "News" stays beside
+						// "News HD".
 						boolean isUnique=CheckChannelListForUnique(adapter, obj.getChannelName());
 						if(!isUnique)
 						{
@@ -186,14 +186,14 @@ public class Edit_Favourites extends Fragment {
 						}
 					} while (c.moveToNext());
 				}
-			
+			c.close();
 			lvDrag.setAdapter(adapter);
 			progressLayout.setVisibility(View.GONE);
 		}
 	}
 	
 	/**
-	 * True means chName is already contained in the name of an item in the adapter.
+	 * True means chName is already the name of an item in the adapter.
 	 */
 	public boolean CheckChannelListForUnique(EditFavouriteAdapter listChannelNew, String chName)
 	{
@@ -201,7 +201,7 @@ public class Edit_Favourites extends Fragment {
 
 		for(int index = 0; index < listChannelNew.getCount(); index++)
 		{
-			 if(listChannelNew.getItem(index).getChannelName().toString().contains(chName))
+			 if(listChannelNew.getItem(index).getChannelName().toString().equals(chName))
 			{
 				 retBool = true;
 				break;

@@ -109,6 +109,8 @@ public class Favourite_Grid_Fragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The next view adds its own watcher.
+        application.getContext().edSearch.removeTextChangedListener(textWatcher);
     }
 
     //Launch channel from here
@@ -181,9 +183,7 @@ public class Favourite_Grid_Fragment extends Fragment {
     }
 
     /**
-     * Returns true if any existing name contains CID as a substring, not only an exact match. For
-     * example, an existing "News HD" makes "News" count as present. An empty CID matches any
-     * non-empty adapter.
+     * Returns true if an existing name equals CID; "News" is not present because of "News HD".
      */
     public boolean CheckChannelListForUnique(ExpandablePanelGridViewAdapter adapter,String CID)
     {
@@ -192,7 +192,7 @@ public class Favourite_Grid_Fragment extends Fragment {
         for(int k=0;k<adapter.getCount();k++)
         {
             String sCID = adapter.getItem(k).getChannelName().toString();
-            if(sCID.contains(CID))
+            if(sCID.equals(CID))
             {
                 isExist=true;
                 break;
@@ -283,6 +283,7 @@ public class Favourite_Grid_Fragment extends Fragment {
 
             // The adapter is attached only after it has been filled, then the progress view is
             // hidden.
+            cursor.close();
             gridView.setAdapter(gridViewAdapter);
             progressLayout.setVisibility(View.GONE);
 

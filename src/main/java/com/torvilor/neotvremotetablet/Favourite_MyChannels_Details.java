@@ -119,6 +119,7 @@ public class Favourite_MyChannels_Details extends Fragment implements View.OnCli
 				
 			} while (cursor.moveToNext());
 		} 
+		cursor.close();
 		
 		
 		
@@ -260,6 +261,7 @@ public class Favourite_MyChannels_Details extends Fragment implements View.OnCli
 				cursor = cursorLoader.loadInBackground();
 			}
 			totalFavourite = cursor.getCount();
+			cursor.close();
 			 return totalFavourite;
 	   }
 	   
@@ -273,6 +275,7 @@ public class Favourite_MyChannels_Details extends Fragment implements View.OnCli
 					favoriteValue = cursor.getString(cursor.getColumnIndex("ChannelFavorite"));
 				} while (cursor.moveToNext());
 		   }
+		   cursor.close();
 		   return favoriteValue;
 	   }
 	   

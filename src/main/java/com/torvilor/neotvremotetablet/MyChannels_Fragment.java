@@ -96,8 +96,7 @@ public class MyChannels_Fragment extends ListFragment {
           String className = tempAdapter4Search.getItem(i).getChannelClass()
               .toString();
           // A channel is stored once per class, so the search list holds repeated names. Skipping
-          // names already present keeps one entry per channel. The check is a substring test, so
-          // "BBC" is skipped once "BBC One" has been added.
+          // names already present keeps one entry per channel; "BBC" stays beside "BBC One".
           if (!CheckChannelListForUnique(adapter, channelName)) {
             // The length test keeps substring from throwing when the search is longer than the
             // name.
@@ -138,6 +137,8 @@ public class MyChannels_Fragment extends ListFragment {
   @Override
   public void onDestroyView() {
     super.onDestroyView();
+    // The next view adds its own listener.
+    application.getContext().edSearch.removeTextChangedListener(textWatcher);
     // A cancelled AsyncTask gets onCancelled instead of onPostExecute, so the list is not rebuilt
     // against a destroyed view.
     if ((channelTask != null)
@@ -208,11 +209,12 @@ public class MyChannels_Fragment extends ListFragment {
           public void onFailure(Throwable e, String response) {
             progressLayout.setVisibility(View.GONE);
             // The flag is cleared right after showing, so repeated failures raise at most one
-            // dialog until OK sets it again.
+            // dialog until OK sets it again. The dialog shows on the running MainActivity, also
+            // when this fragment has been left meanwhile.
             if (application.getContext().isDialogShouldShown) {
-              AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+              AlertDialog.Builder builder = new AlertDialog.Builder(application.getContext());
               builder.setCancelable(false);
-              TextView text = new TextView(getActivity());
+              TextView text = new TextView(application.getContext());
               text.setText("Is something missing? \n\n Make sure your NeoTV \n is connected to your network \n first and try again.");
               text.setGravity(Gravity.CENTER);
               text.setTextSize(18);
@@ -237,14 +239,14 @@ public class MyChannels_Fragment extends ListFragment {
   }
 
   /*
-   * Returns true if the adapter already holds a channel whose name contains
-   * the given name, else false.
+   * Returns true if the adapter already holds a channel of the given name,
+   * else false.
    */
   public boolean CheckChannelListForUnique(ChannelListAdapter adapter,
                                            String channelName) {
     boolean isInList = false;
     for (int i = 0; i < adapter.getCount(); i++) {
-      if (adapter.getItem(i).getChannelName().toString().contains(channelName)) {
+      if (adapter.getItem(i).getChannelName().toString().equals(channelName)) {
         isInList = true;
         break;
       }
@@ -331,6 +333,7 @@ public class MyChannels_Fragment extends ListFragment {
           .toString();
       index = (Integer.parseInt(id_Excel));
     }
+    c.close();
     return index;
   }
 
@@ -427,8 +430,6 @@ public class MyChannels_Fragment extends ListFragment {
         } else {
           // no channel list received; load it again on the next launch
           Utils.isFirstTimeLoading(act, true);
-          // With a null result, onPostExecute has no progress layout to hide.
-          pari = null;
         }
       }
       return pari;
@@ -481,6 +482,7 @@ public class MyChannels_Fragment extends ListFragment {
           while (c.moveToNext());
 
         }
+        c.close();
         // onPostExecute already runs on the UI thread, so this runnable executes at once.
         act.runOnUiThread(new Runnable() {
 

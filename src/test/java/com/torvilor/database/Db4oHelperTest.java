@@ -62,6 +62,8 @@ public class Db4oHelperTest {
 		assertEquals(3, db.favoriteChannelCount(new ChannelData(true)));
 		db.updateObjectIndexPosition(new ChannelData("CNN"), db.getChannel("CNN"), 7);
 		assertEquals(7, db.getChannel("CNN").getPosition());
+		db.updateObject(new ChannelData("CNN"), db.getChannel("CNN"), false, 9);
+		assertEquals(9, db.getChannel("CNN").getPosition());
 		assertEquals(3, db.getChannelList(Fields.CHANNEL_NAME, ChannelData.class).size());
 
 		db.deleteBookmark("CNN");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
@@ -20,6 +21,8 @@ import com.torvilor.parsing.ChannelFromXML;
 import com.torvilor.utility.Utils;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import java.util.ArrayList;
@@ -80,6 +83,13 @@ public class ChannelsTest {
 		return names;
 	}
 
+	/** Renames a channel's rows in the provider. */
+	static void rename(String from, String to) {
+		ContentValues values = new ContentValues();
+		values.put("ChannelName", to);
+		RuntimeEnvironment.getApplication().getContentResolver().update(CHANNELS, values, "ChannelName = ?", new String[] {from});
+	}
+
 	static List<String> favourites() {
 		return rows("ChannelFavorite = ?", new String[] {"Favorite"}, "ChannelChangedPosition asc");
 	}
@@ -106,6 +116,16 @@ public class ChannelsTest {
 		assertEquals(Arrays.asList("Netflix", "CNN"), names(list.getAdapter()));
 		main.edSearch.setText("");
 		assertEquals(12, list.getAdapter().getCount());
+
+		rename("CinemaNow", "Movies");
+		openGrid();
+		main.findViewById(R.id.mychannels_button_ID).performClick();
+		PlayerRule.waitFor(() -> main.findViewById(android.R.id.list) != list
+				&& ((ListView) main.findViewById(android.R.id.list)).getAdapter() != null);
+		assertEquals(1, ((List<?>) ReflectionHelpers.getField(main.edSearch, "mListeners")).size());
+		main.edSearch.setText("mo");
+		assertEquals(Arrays.asList("Netflix", "VUDU HD Movies", "Movies"),
+				names(((ListView) main.findViewById(android.R.id.list)).getAdapter()));
 	}
 
 	@Test
@@ -122,6 +142,24 @@ public class ChannelsTest {
 		PlayerRule.waitFor(() -> !player.player.log().isEmpty() && ((ListView) second.findViewById(android.R.id.list)).getAdapter() != null);
 		assertEquals(0, rows(null, null, null).size());
 		assertTrue(Utils.isFirstTimeLoading(main, true));
+
+		Files.write(new File(broken, "channels.xml").toPath(), new byte[0]);
+		MainActivity third = Robolectric.setupActivity(MainActivity.class);
+		PlayerRule.waitFor(() -> ((ListView) third.findViewById(android.R.id.list)).getAdapter() != null);
+		assertEquals(View.GONE, third.findViewById(R.id.progresslayout).getVisibility());
+		assertTrue(Utils.isFirstTimeLoading(main, true));
+	}
+
+	@Test
+	public void aListingThatFailsAfterTheChannelsWereLeftStillShowsItsDialog() throws Exception {
+		PlayerRule.saveHost(main, "127.0.0.2");
+		ServerSocket silent = new ServerSocket(8080, 1, InetAddress.getByName("127.0.0.2"));
+		MainActivity away = Robolectric.setupActivity(MainActivity.class);
+		away.findViewById(R.id.favourite_button_ID).performClick();
+		PlayerRule.waitFor(() -> away.findViewById(R.id.gridView_ID) != null);
+		silent.close();
+		PlayerRule.waitFor(() -> " NeoTV not found".equals(away.tvHeader.getText().toString()));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test
@@ -164,8 +202,10 @@ public class ChannelsTest {
 
 	@Test
 	public void favouritesGridLaunchesAndFilters() throws Exception {
+		rename("CinemaNow", "Movies");
 		GridView grid = openGrid();
-		assertEquals(Arrays.asList("Netflix", "VUDU HD Movies", "Pandora", "YouTube", "Hulu Plus", "CinemaNow"), names(grid.getAdapter()));
+		assertEquals(Arrays.asList("Netflix", "VUDU HD Movies", "Pandora", "YouTube", "Hulu Plus", "Movies"), names(grid.getAdapter()));
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.checkBox_ID).performClick();
 
 		tap(grid, "Pandora");
 		player.waitForCommand("PlayFile Pandora");
@@ -176,6 +216,7 @@ public class ChannelsTest {
 
 	@Test
 	public void editFavouritesReordersRemovesAndSaves() throws Exception {
+		rename("CinemaNow", "Movies");
 		openGrid();
 		main.imgBtnEdit.performClick();
 		PlayerRule.waitFor(() -> main.findViewById(R.id.list) != null
@@ -185,18 +226,18 @@ public class ChannelsTest {
 
 		DragSortListView.DropListener drop = ReflectionHelpers.getField(editor, "mDropListener");
 		drop.drop(0, 2);
-		assertEquals(Arrays.asList("VUDU HD Movies", "Pandora", "Netflix", "YouTube", "Hulu Plus", "CinemaNow"), names(Edit_Favourites.adapter));
+		assertEquals(Arrays.asList("VUDU HD Movies", "Pandora", "Netflix", "YouTube", "Hulu Plus", "Movies"), names(Edit_Favourites.adapter));
 
 		Edit_Favourites.adapter.getView(3, null, editor).findViewById(R.id.deleteImgView_ID).performClick();
 		assertEquals(5, Edit_Favourites.adapter.getCount());
 		assertEquals(0, rows("ChannelName = ? AND ChannelFavorite = ?", new String[] {"YouTube", "Favorite"}, null).size());
 
 		main.findViewById(R.id.imgBtnHomeDone).performClick();
-		assertEquals(Arrays.asList("VUDU HD Movies@0", "Pandora@1", "Netflix@2", "Hulu Plus@3", "CinemaNow@4"), favourites());
+		assertEquals(Arrays.asList("VUDU HD Movies@0", "Pandora@1", "Netflix@2", "Hulu Plus@3", "Movies@4"), favourites());
 		PlayerRule.waitFor(() -> main.findViewById(R.id.list) == null && main.findViewById(R.id.gridView_ID) != null
 				&& ((GridView) main.findViewById(R.id.gridView_ID)).getAdapter() != null
 				&& ((GridView) main.findViewById(R.id.gridView_ID)).getAdapter().getCount() == 5);
-		assertEquals(Arrays.asList("VUDU HD Movies", "Pandora", "Netflix", "Hulu Plus", "CinemaNow"),
+		assertEquals(Arrays.asList("VUDU HD Movies", "Pandora", "Netflix", "Hulu Plus", "Movies"),
 				names(((GridView) main.findViewById(R.id.gridView_ID)).getAdapter()));
 	}
 }
