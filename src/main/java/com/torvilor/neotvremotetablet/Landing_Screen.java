@@ -12,7 +12,6 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Vibrator;
-import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -36,9 +35,9 @@ public class Landing_Screen extends Activity implements View.OnClickListener {
 		// connectivity service still reports a Wi-Fi network as connected.
 		if (!wifi.isWifiEnabled()) {
 			if (!WifiConnected()){
-				showAlertDialog("Please check Wi-Fi connection.");
+				showAlertDialog("Please enable Wi-fi!");
 			} else {
-				showAlertDialog("Please enable Wi-fi!");	
+				showAlertDialog("Please check Wi-Fi connection.");	
 			}
 		}
 
@@ -57,6 +56,12 @@ public class Landing_Screen extends Activity implements View.OnClickListener {
 				loaded = true;
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		soundPool.release();
 	}
 
 	private void onClickListners() {
@@ -136,10 +141,9 @@ public class Landing_Screen extends Activity implements View.OnClickListener {
 		if (Utils.getFeedbackSound(this)) {
 			Play("click.mp3");
 		} else {
-			// This writes the device-wide sound-effects setting, not an app-local one. Nothing in
-			// this class sets it back.
-			Settings.System.putInt(getContentResolver(),
-					Settings.System.SOUND_EFFECTS_ENABLED, 0);
+			// Switches off the device-wide sound effects where this app may write them; the sound
+			// toggle switches them back on.
+			Utils.setSoundEffects(this, false);
 		}
 	}
 }

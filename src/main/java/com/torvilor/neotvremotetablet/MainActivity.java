@@ -18,7 +18,6 @@ import android.os.Bundle;
 import android.os.StrictMode;
 import android.os.SystemClock;
 import android.os.Vibrator;
-import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -117,16 +116,26 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// The receiver and uiHelper resume first, so onStop always has them to stop.
+		registerReceiver(receiver, new IntentFilter("service.receiver"));
+		uiHelper.onResume();
 		try {
 			Intent intentServiceResponce = new Intent(this, ServiceResponce.class);
-			// The polling service is given the IP of the host at the saved index. If the lookup
-			// throws, the receiver registration and uiHelper.onResume are skipped as well, because
-			// they follow in the same try block.
+			// The polling service is given the IP of the host at the saved index. With no host
+			// there, nothing is polled and the header says so.
 			intentServiceResponce.putExtra("IP", ((Hosts) Utils.getHostsList(this).get(Utils.getIndex(MainActivity.this))).getIpAddress());
 			startService(intentServiceResponce);
-			registerReceiver(receiver, new IntentFilter("service.receiver"));
-			uiHelper.onResume();
 		} catch (Exception e) {
+			tvHeader.setText("NeoTV Not Found");
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The click sound's pool belongs to this activity.
+		if (soundPool != null) {
+			soundPool.release();
 		}
 	}
 
@@ -265,7 +274,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		String alarm = Context.ALARM_SERVICE;
 		AlarmManager am = (AlarmManager) getSystemService(alarm);
 		Intent intent = new Intent(this, ServiceResponce.class);
-		PendingIntent pi = PendingIntent.getActivity(MainActivity.this, 0, intent, 0);
+		PendingIntent pi = PendingIntent.getService(MainActivity.this, 0, intent, 0);
 		int type = AlarmManager.ELAPSED_REALTIME;
 		long interval = 1000;
 		// The first trigger is one interval (1000 ms) from now on the elapsed-time clock.
@@ -400,23 +409,28 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	public String executeCommand(String channelCommandID, String xbmcMethod) {
 		soundVibrate();
 		AsyncHttpClient client = new AsyncHttpClient();
-		// Each command goes to the host at the saved index in the stored host list.
-		client.get(Constants.xbmcRequestURL(((Hosts) Utils.getHostsList(MainActivity.this).get(Utils.getIndex(MainActivity.this))).getIpAddress(),
-				xbmcMethod, channelCommandID), new AsyncHttpResponseHandler() {
+		// Each command goes to the host at the saved index in the stored host list. With no host
+		// there, the command fails as an unanswered one does.
+		try {
+			client.get(Constants.xbmcRequestURL(((Hosts) Utils.getHostsList(MainActivity.this).get(Utils.getIndex(MainActivity.this))).getIpAddress(),
+					xbmcMethod, channelCommandID), new AsyncHttpResponseHandler() {
 
-			@Override
-			public void onSuccess(String response) {
-				res = response;
-				// A successful reply also restores the header after an earlier failure.
-				tvHeader.setText("Connected");
-			}
+				@Override
+				public void onSuccess(String response) {
+					res = response;
+					// A successful reply also restores the header after an earlier failure.
+					tvHeader.setText("Connected");
+				}
 
-			@Override
-			public void onFailure(Throwable error, String content) {
-				super.onFailure(error, content);
-				tvHeader.setText("NeoTV Not Found");
-			}
-		});
+				@Override
+				public void onFailure(Throwable error, String content) {
+					super.onFailure(error, content);
+					tvHeader.setText("NeoTV Not Found");
+				}
+			});
+		} catch (IndexOutOfBoundsException e) {
+			tvHeader.setText("NeoTV Not Found");
+		}
 		// The request is asynchronous, so this returns the response stored by an earlier call, or
 		// null if none has arrived yet.
 		return res;
@@ -541,9 +555,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		if (Utils.getFeedbackSound(MainActivity.this)) {
 			Play("click.mp3");
 		} else {
-			// With sound feedback off, this sets the device-wide sound-effects setting to 0, not
-			// just this app's.
-			Settings.System.putInt(getContentResolver(), Settings.System.SOUND_EFFECTS_ENABLED, 0);
+			// With sound feedback off, this switches off the device-wide sound effects where this
+			// app may write them; the sound toggle switches them back on.
+			Utils.setSoundEffects(MainActivity.this, false);
 		}
 
 	}

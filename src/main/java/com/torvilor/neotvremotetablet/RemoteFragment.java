@@ -50,7 +50,10 @@ public class RemoteFragment extends Fragment {
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-
+    // onCreateView makes a new pool for each view.
+    if (soundPool != null) {
+      soundPool.release();
+    }
   }
 
 

@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Vibrator;
-import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -179,6 +178,9 @@ public class Select_Player extends Activity implements View.OnClickListener,
 			// restart discovery after a short delay
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
+					// Left within the second: onPause has quit discovery and onResume starts it.
+					if (multiCastThread == null)
+						return;
 					int count = listHosts.size();
 					if (count != 0)
 						listHosts.clear();
@@ -218,7 +220,7 @@ public class Select_Player extends Activity implements View.OnClickListener,
 
 	/**
 	 * The row position is saved as an index into listHosts. It picks the right host only while
-	 * rows and listHosts are appended in the same order, as addPacket does.
+	 * rows and listHosts are appended in the same order, as MSG_ADD_PACKET does.
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View view, int position,
@@ -249,8 +251,8 @@ public class Select_Player extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * Vibrates 50 ms when vibration feedback is on. When sound feedback is off, it writes 0 to the
-	 * system-wide sound effects setting.
+	 * Vibrates 50 ms when vibration feedback is on. When sound feedback is off, it switches off the
+	 * system-wide sound effects, where this app may write them.
 	 */
 	private void soundVibrate() {
 
@@ -265,8 +267,7 @@ public class Select_Player extends Activity implements View.OnClickListener,
 			Play("click.mp3");
 		} else {
 
-			Settings.System.putInt(getContentResolver(),
-					Settings.System.SOUND_EFFECTS_ENABLED, 0);
+			Utils.setSoundEffects(this, false);
 
 		}
 
@@ -312,6 +313,7 @@ public class Select_Player extends Activity implements View.OnClickListener,
 
 			case MSG_ADD_PACKET:
 				packetListAdapter.addPacket((Hosts) msg.obj);
+				listHosts.add((Hosts) msg.obj);
 				break;
 			case MSG_ERROR:
 				tvNeoTVNotFound.setVisibility(View.VISIBLE);
@@ -326,14 +328,14 @@ public class Select_Player extends Activity implements View.OnClickListener,
 		}
 
 		/**
-		 * The adapter is updated through the message queue, but both lists are appended directly
-		 * on the calling thread. packet.src must be non-null.
+		 * The adapter and listHosts are updated through the message queue; pakectList, which the
+		 * discovery thread reads, is appended directly on the calling thread. packet.src must be
+		 * non-null.
 		 */
 		public void addPacket(final Hosts packet) {
 			sendMessage(Message.obtain(ipc, MSG_ADD_PACKET, packet));
 
 			pakectList.add(packet.src.getHostAddress());
-			listHosts.add(packet);
 		}
 
 		public void error(Throwable throwable) {
@@ -396,6 +398,7 @@ public class Select_Player extends Activity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		soundPool.release();
 		clearMem();
 	}
 

@@ -16,7 +16,7 @@ import com.torvilor.utility.Utils;
 public class ServiceResponce extends Service {
 	
 	private boolean interruptBoolean;
-	private Thread thread;
+	private volatile Thread thread;
 	private String ip;
 	private boolean isConnectionAvail; 
 	public static final String NOTIFICATION = "service.receiver";
@@ -70,8 +70,9 @@ public class ServiceResponce extends Service {
 
 				interruptBoolean = true;
 
-				// poll the selected host once a second and broadcast its availability
-				while (interruptBoolean) {
+				// poll the selected host once a second and broadcast its availability, until a
+				// later start command or onDestroy replaces this thread
+				while (interruptBoolean && thread == this) {
 					String ip_RUN = "";
 					// The host is re-read from saved preferences on every pass, so a changed saved
 					// index redirects polling without a restart. An index outside the saved list

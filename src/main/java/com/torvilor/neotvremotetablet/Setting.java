@@ -218,15 +218,7 @@ public class Setting extends Fragment implements AdapterView.OnItemClickListener
 	
 				// By the time onClick runs, isChecked already holds the state the user just chose.
 				boolean onSound = ((ToggleButton) v).isChecked();
-				if(onSound)
-				{
-					android.provider.Settings.System.putInt(getActivity().getContentResolver(),
-							android.provider.Settings.System.SOUND_EFFECTS_ENABLED, 0);
-				}
-				else{
-					android.provider.Settings.System.putInt(getActivity().getContentResolver(),
-							android.provider.Settings.System.SOUND_EFFECTS_ENABLED, 0);
-				}
+				Utils.setSoundEffects(getActivity(), onSound);
 				// This saved value is what onCreateView reads back into the toggle.
 				Utils.saveFeedbackSound(getActivity(),onSound);
 				break;
@@ -416,6 +408,7 @@ public IPCHandler ipc = new IPCHandler();
 		                try
 		                {
 		                	 listAdapter.addPacket((Hosts) message.obj);
+		                	 listHosts.add((Hosts) message.obj);
 		                }catch(Exception e)
 		                {
 		                	Log.e("IPCHandler MSG_ADD_PACKET", e.getMessage());
@@ -436,13 +429,13 @@ public IPCHandler ipc = new IPCHandler();
 		        }
 		        
 		        /**
-		         * Runs on the caller's thread. listHosts is appended in arrival order, and
-		         * onItemClick relies on its positions matching the list rows.
+		         * Runs on the caller's thread. listHosts is appended with the list rows on the
+		         * main thread, in arrival order, and onItemClick relies on its positions
+		         * matching the list rows.
 		         */
 		        public void addPacket(Hosts packet) {
 		            sendMessage(Message.obtain(ipc, MSG_ADD_PACKET, packet));
 		            pakectList.add(packet.src.getHostAddress());
-		            listHosts.add(packet);
 		        }
 
 		        /**

@@ -1,6 +1,7 @@
 package com.torvilor.neotvremotetablet;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -168,15 +169,7 @@ public class Settings extends Fragment implements AdapterView.OnItemClickListene
 			case R.id.tgBtnSound:
 				boolean onSound = ((ToggleButton) v).isChecked();
 
-				if (onSound) {
-					android.provider.Settings.System.putInt(getActivity()
-							.getContentResolver(),
-							android.provider.Settings.System.SOUND_EFFECTS_ENABLED, 0);
-				} else {
-					android.provider.Settings.System.putInt(getActivity()
-							.getContentResolver(),
-							android.provider.Settings.System.SOUND_EFFECTS_ENABLED, 0);
-				}
+				Utils.setSoundEffects(getActivity(), onSound);
 
 				// onCreateView reads back this stored flag, not the system setting.
 				Utils.saveFeedbackSound(getActivity(), onSound);
@@ -271,25 +264,28 @@ public class Settings extends Fragment implements AdapterView.OnItemClickListene
 	/**
 	 * Runs AutoPairing.setUp on a new thread, then updates the list on the UI thread. Each call
 	 * replaces gettingHostThread but does not stop earlier threads, so whichever finishes last
-	 * sets listHosts. An empty result hides the list, shows the not-found text and relabels the
-	 * button "Try Again".
+	 * sets listHosts, together with the adapter that shows it. An empty result hides the list,
+	 * shows the not-found text and relabels the button "Try Again". The activity is kept, as the
+	 * fragment may be left before discovery ends.
 	 */
 	private void setListViewData() {
 
 		progressDailotg.setVisibility(View.VISIBLE);
-		final AutoPairing auto = new AutoPairing(getActivity());
+		final Activity activity = getActivity();
+		final AutoPairing auto = new AutoPairing(activity);
 		gettingHostThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				listHosts = auto.setUp();
+				final List<Hosts> found = auto.setUp();
 
 				// Views may only be changed on the UI thread.
-				getActivity().runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
 
+						listHosts = found;
 						progressDailotg.setVisibility(View.GONE);
 
 						if (listHosts.size() == 0) {
@@ -303,7 +299,7 @@ public class Settings extends Fragment implements AdapterView.OnItemClickListene
 
 							// A new adapter is built for each result so the list reflects the
 							// latest listHosts.
-							adapter = new SelectPlayerAdapter(getActivity(),
+							adapter = new SelectPlayerAdapter(activity,
 									listHosts);
 							lvPlayers.setAdapter(adapter);
 							btnRefresh.setText("Refresh");

@@ -173,7 +173,7 @@ public class AutoPairing {
     public List<Hosts> setUp() {
 
         // Wi-Fi drops multicast packets unless this lock is held, and mDNS replies need them. The
-        // lock is reference counted, so each call here adds one more hold.
+        // lock is reference counted; each call here adds one hold and releases it at the end.
         WifiManager wifi = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
         lock = wifi.createMulticastLock("mylockthereturn");
         lock.setReferenceCounted(true);
@@ -214,10 +214,14 @@ public class AutoPairing {
                 }
             }
 
+            // The JmDNS instance serves this call only.
+            jmdns.close();
         } catch (IOException e) {
             // Returns whatever was collected before the failure, possibly an empty list.
             e.printStackTrace();
             return hostsList;
+        } finally {
+            lock.release();
         }
 
         return hostsList;

@@ -22,11 +22,11 @@ public class InternetAvalibility extends BroadcastReceiver {
         // reset it, this field holds the opposite of what its name says.
         isConnectionAvailable = intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY,false);
         if(isConnectionAvailable){
+            isConnectionAvailable = false;
             // alert is set while the dialog is up, so a repeated loss does not stack a second one.
             // The connected branch clears it, so the next loss shows the dialog again.
             if(alert == null) {
 
-                isConnectionAvailable = false;
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 // The dialog cannot be cancelled. Only the Settings button or a later connected
                 // broadcast closes it.

@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.os.Build;
+import android.provider.Settings;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -73,6 +75,16 @@ public class Utils {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("FEEDBACK_SOUND", flag);
         editor.commit();
+    }
+
+    /**
+     * Switches the device's touch sounds where this app may write system settings: below Android
+     * 6, or once the user has allowed it. Elsewhere nothing is written.
+     */
+    public static void setSoundEffects(Context context, boolean enabled) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(context)) {
+            Settings.System.putInt(context.getContentResolver(), Settings.System.SOUND_EFFECTS_ENABLED, enabled ? 1 : 0);
+        }
     }
 
     public static boolean getFeedbackVibrate(Context context) {

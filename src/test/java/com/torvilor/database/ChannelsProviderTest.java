@@ -76,18 +76,19 @@ public class ChannelsProviderTest {
 	}
 
 	@Test
-	public void uniquenessChecksMatchNamesContainingTheName() {
+	public void uniquenessChecksMatchWholeNamesOnly() {
 		ChannelListAdapter list = new ChannelListAdapter(RuntimeEnvironment.getApplication(), R.layout.channel_list_row);
 		list.add(channel("BBC One"));
 		MyChannels_Fragment myChannels = new MyChannels_Fragment();
 		assertTrue(myChannels.CheckChannelListForUnique(list, "BBC One"));
-		assertTrue(myChannels.CheckChannelListForUnique(list, "BBC"));
+		assertFalse(myChannels.CheckChannelListForUnique(list, "BBC"));
 		assertFalse(myChannels.CheckChannelListForUnique(list, "BBC Two"));
 
 		ExpandablePanelGridViewAdapter grid = new ExpandablePanelGridViewAdapter(RuntimeEnvironment.getApplication(), R.layout.expandablepanel_gridview_item);
 		grid.add(channel("News HD"));
 		Favourite_Grid_Fragment favourites = new Favourite_Grid_Fragment();
-		assertTrue(favourites.CheckChannelListForUnique(grid, "News"));
+		assertFalse(favourites.CheckChannelListForUnique(grid, "News"));
+		assertTrue(favourites.CheckChannelListForUnique(grid, "News HD"));
 		assertFalse(favourites.CheckChannelListForUnique(grid, "News HD Plus"));
 	}
 }

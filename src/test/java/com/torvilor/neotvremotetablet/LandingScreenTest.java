@@ -20,10 +20,12 @@ public class LandingScreenTest {
 	@Test
 	public void continueOpensSelectPlayerFromLanding() {
 		Landing_Screen landing = Robolectric.setupActivity(Landing_Screen.class);
+		PlayerRule.denyWriteSettings(landing);
 		Button btnContinue = (Button) landing.findViewById(R.id.btnLandingContinue);
 		assertEquals("Continue", btnContinue.getText().toString());
 
 		btnContinue.performClick();
+		assertEquals(-1, PlayerRule.soundEffects(landing));
 
 		Intent next = shadowOf(landing).getNextStartedActivity();
 		assertNotNull(next);

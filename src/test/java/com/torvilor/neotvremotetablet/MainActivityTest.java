@@ -37,9 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.Player;
 
@@ -137,6 +139,15 @@ public class MainActivityTest {
 		assertFalse(player.player.log().contains("Action 19"));
 	}
 
+	@Test
+	public void aSavedIndexWithNoPlayerFailsCommandsAndStopsCleanly() {
+		ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
+		Utils.saveIndexPref(main, 1);
+		second.get().onKeyUp(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A));
+		assertEquals("NeoTV Not Found", second.get().tvHeader.getText().toString());
+		second.pause().stop().restart().resume().pause().stop().destroy();
+	}
+
 	private static void touch(View pad, int action, long down, long at, float x, float y) {
 		pad.dispatchTouchEvent(MotionEvent.obtain(down, at, action, x, y, 0));
 	}
@@ -218,8 +229,10 @@ public class MainActivityTest {
 	public void feedbackTogglesAreSavedAndObeyed() throws Exception {
 		Vibrator vibrator = (Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE);
 		View keypad = main.findViewById(R.id.content_frame_right);
+		PlayerRule.denyWriteSettings(main);
 		keypad.findViewWithTag("action_0").performClick();
 		assertEquals(0, shadowOf(vibrator).getMilliseconds());
+		assertEquals(-1, PlayerRule.soundEffects(main));
 
 		main.findViewById(R.id.sounds_vibration_textView).performClick();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.sound_vib_layout).getVisibility());
@@ -249,6 +262,10 @@ public class MainActivityTest {
 		ServiceController<ServiceResponce> service = Robolectric.buildService(ServiceResponce.class, started).create().startCommand(0, 1);
 		try {
 			player.waitForCommand("GetSystemInfo 714");
+			Thread first = ReflectionHelpers.getField(service.get(), "thread");
+			service.startCommand(0, 2);
+			first.join(5000);
+			assertFalse("one polling thread at a time", first.isAlive());
 			player.player.stop();
 			PlayerRule.waitFor(() -> main.tvHeader.getText().toString().equals("NeoTV not found"));
 			AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();

@@ -3,8 +3,11 @@ package com.torvilor.neotvremotetablet;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.content.Context;
 import android.os.Looper;
+import android.os.Process;
+import android.provider.Settings;
 
 import com.torvilor.entity.Hosts;
 import com.torvilor.utility.Utils;
@@ -48,6 +51,17 @@ public class PlayerRule extends ExternalResource {
 		host.setIpAddress(ip);
 		Utils.saveHostListPref(context, Collections.singletonList(host));
 		Utils.saveIndexPref(context, 0);
+	}
+
+	/** Takes the app's right to write system settings, as a device does until the user gives it. */
+	public static void denyWriteSettings(Context context) {
+		shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+				AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ERRORED);
+	}
+
+	/** The device's touch-sound setting, or -1 while nothing has written it. */
+	public static int soundEffects(Context context) {
+		return Settings.System.getInt(context.getContentResolver(), Settings.System.SOUND_EFFECTS_ENABLED, -1);
 	}
 
 	/** Runs the main looper until the condition holds, for at most 40 s. */

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayersTest {
@@ -72,6 +75,13 @@ public class PlayersTest {
 		assertEquals(ServiceResponce.class.getName(), app.getNextStoppedService().getComponent().getClassName());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals("127.0.0.2", app.getNextStartedService().getStringExtra("IP"));
+
+		Thread scan = ReflectionHelpers.getField(main.getSupportFragmentManager().findFragmentById(R.id.content_frame_middle), "netThread");
+		main.imgHand.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		scan.join(5000);
+		assertFalse("leaving the pane ends the scan", scan.isAlive());
+		assertEquals(0, shadowOf((WifiManager) main.getSystemService(Context.WIFI_SERVICE)).getActiveLockCount());
 	}
 
 	@Test
@@ -145,5 +155,14 @@ public class PlayersTest {
 		players.performItemClick(players.getAdapter().getView(0, null, players), 0, 0);
 		assertEquals("Living ABC123", Utils.getHostsList(main).get(Utils.getIndex(main)).getHostName());
 		assertFalse(main.findViewById(R.id.managePlayer_layout).getVisibility() == View.VISIBLE);
+
+		main.findViewById(R.id.sounds_vibration_textView).performClick();
+		main.findViewById(R.id.tgBtnSound).performClick();
+		assertEquals(1, PlayerRule.soundEffects(main));
+
+		main.findViewById(R.id.manage_players_textView).performClick();
+		final View progress = main.findViewById(R.id.progressDialogSelectPlayer);
+		main.imgSetting.performClick();
+		PlayerRule.waitFor(() -> progress.getVisibility() == View.GONE);
 	}
 }

@@ -1,14 +1,17 @@
 package com.torvilor.neotvremotetablet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 
 import com.torvilor.entity.Hosts;
 import com.torvilor.neotvremotehd.R;
+import com.torvilor.utility.InternetAvalibility;
 import com.torvilor.utility.Utils;
 
 import java.io.ByteArrayOutputStream;
@@ -30,8 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectPlayerTest {
@@ -63,8 +69,9 @@ public class SelectPlayerTest {
 
 	@Test
 	public void answeringPlayerIsListedAndTapSavesIt() throws Exception {
-		Select_Player select = Robolectric.buildActivity(Select_Player.class,
-				new Intent().putExtra("FROM", "LANDING")).setup().get();
+		ActivityController<Select_Player> controller = Robolectric.buildActivity(Select_Player.class,
+				new Intent().putExtra("FROM", "LANDING")).setup();
+		Select_Player select = controller.get();
 		final ListView players = (ListView) select.findViewById(R.id.lvPlayerList);
 		assertEquals("Select Player", ((TextView) select.findViewById(R.id.tvSelectPlayerHeader)).getText().toString());
 
@@ -76,7 +83,9 @@ public class SelectPlayerTest {
 		String shown = ((TextView) row.findViewById(R.id.tvSelectPlayerName)).getText().toString();
 		assertEquals("NeoTV (Living)\nSerial# ABC123", shown);
 
+		PlayerRule.denyWriteSettings(select);
 		players.performItemClick(row, 0, 0);
+		assertEquals(-1, PlayerRule.soundEffects(select));
 
 		List<Hosts> saved = Utils.getHostsList(select);
 		assertEquals("Living ABC123", saved.get(Utils.getIndex(select)).getHostName());
@@ -95,6 +104,15 @@ public class SelectPlayerTest {
 		select.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
 		PlayerRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != first);
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		select.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
+		PlayerRule.waitFor(() -> true);
+		assertFalse(InternetAvalibility.isConnectionAvailable);
+
+		Thread scan = ReflectionHelpers.getField(select, "multiCastThread");
+		controller.pause();
+		scan.join(5000);
+		assertFalse("a quit ends the scan", scan.isAlive());
+		assertEquals(0, shadowOf((WifiManager) select.getSystemService(Context.WIFI_SERVICE)).getActiveLockCount());
 	}
 
 	@Test

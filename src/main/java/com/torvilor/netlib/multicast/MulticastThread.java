@@ -1,5 +1,7 @@
 package com.torvilor.netlib.multicast;
 
+import android.net.wifi.WifiManager;
+
 import com.torvilor.entity.Hosts;
 import com.torvilor.neotvremotetablet.Select_Player;
 import com.torvilor.netlib.NetUtil;
@@ -83,6 +85,7 @@ public class MulticastThread extends Thread {
 	public void run() {
 
 		final Set<InetAddress> localAddresses = NetUtil.getLocalAddresses();
+		WifiManager.MulticastLock lock = null;
 		try {
 			networkInterface = netUtil.getFirstWifiOrEthernetInterface();
 
@@ -91,12 +94,17 @@ public class MulticastThread extends Thread {
 			}
 
 			groupAddress = InetAddress.getByAddress(MDNS_ADDR);
-			// Android's Wi-Fi driver filters multicast packets unless a multicast lock is held.
-			netUtil.getWifiManager().createMulticastLock("unmote").acquire();
+			// Android's Wi-Fi driver filters multicast packets unless a multicast lock is held. It is
+			// held until the scan ends.
+			lock = netUtil.getWifiManager().createMulticastLock("unmote");
+			lock.acquire();
 
 			openSocket();
 		} catch (IOException ex) {
 			// Any setup failure reports its status and ends the thread without scanning.
+			if (lock != null) {
+				lock.release();
+			}
 			activity.ipc.setStatus("cannot initialize network.");
 			activity.ipc.error(ex);
 			return;
@@ -106,13 +114,17 @@ public class MulticastThread extends Thread {
 		final DatagramPacket response = new DatagramPacket(buffer, buffer.length);
 		final long start = System.currentTimeMillis();
 
-		// Each pass re-sends the query and then waits for one answer. Errors from send or receive
-		// are ignored, so only the 30 s window ends the loop.
-		while (System.currentTimeMillis() < start + _timeoutMs) {
+		// Each pass re-sends the query and then waits for one answer, until the 30 s window ends or
+		// submitQuit interrupts the thread. A failed send or receive leaves no answer to read; a
+		// socket that submitQuery closed is opened again for the next pass.
+		while (System.currentTimeMillis() < start + _timeoutMs && !isInterrupted()) {
 			// Clears bytes left over from the previous answer.
 			Arrays.fill(buffer, (byte) 0);
 
 			try {
+				if (multicastSocket.isClosed()) {
+					openSocket();
+				}
 
 				final byte outgoingPayload[] = new DNSMessage(
 						Utils.SERVICE_TYPE).serialize();
@@ -124,6 +136,7 @@ public class MulticastThread extends Thread {
 				multicastSocket.send(outgoing);
 				multicastSocket.receive(response);
 			} catch (IOException ioex) {
+				continue;
 			}
 			final DNSMessage message;
 
@@ -168,6 +181,12 @@ public class MulticastThread extends Thread {
 
 		}
 
+		lock.release();
+		closedMulticastSoket();
+		// A scan that was asked to quit reports nothing.
+		if (isInterrupted()) {
+			return;
+		}
 		// An empty status means nothing was found.
 		if (activity.pakectList.size() == 0) {
 			activity.ipc.setStatus("");
@@ -190,12 +209,12 @@ public class MulticastThread extends Thread {
 	 */
 	public void submitQuit() {
 		commandQueue.offer(new QuitCommand());
+		// interrupt alone does not wake a thread blocked on a socket read, so the socket is closed
+		// too, after the interrupt, so that the woken loop sees it.
+		interrupt();
 		if (multicastSocket != null) {
 			multicastSocket.close();
 		}
-		// interrupt alone does not wake a thread blocked on a socket read, so the socket is closed
-		// first.
-		interrupt();
 	}
 
 	public void closedMulticastSoket() {

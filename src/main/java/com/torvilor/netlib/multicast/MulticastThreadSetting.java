@@ -1,6 +1,7 @@
 package com.torvilor.netlib.multicast;
 
 import android.content.Context;
+import android.net.wifi.WifiManager;
 
 import com.torvilor.entity.Hosts;
 import com.torvilor.neotvremotetablet.Setting;
@@ -87,6 +88,7 @@ public class MulticastThreadSetting extends Thread {
 
 	public void run() {
 		final Set<InetAddress> localAddresses = NetUtil.getLocalAddresses();
+		WifiManager.MulticastLock lock = null;
 		try {
 			networkInterface = netUtil.getFirstWifiOrEthernetInterface();
 
@@ -95,12 +97,17 @@ public class MulticastThreadSetting extends Thread {
 			}
 
 			groupAddress = InetAddress.getByAddress(MDNS_ADDR);
-			// Without a held multicast lock, Wi-Fi may drop incoming multicast packets.
-			netUtil.getWifiManager().createMulticastLock("unmote").acquire();
+			// Without a held multicast lock, Wi-Fi may drop incoming multicast packets. It is held
+			// until the scan ends.
+			lock = netUtil.getWifiManager().createMulticastLock("unmote");
+			lock.acquire();
 
 			openSocket();
 		} catch (IOException ex) {
 			// Setup failures are reported through setting.ipc, and the thread ends.
+			if (lock != null) {
+				lock.release();
+			}
 			setting.ipc.setStatus("cannot initialize network.");
 			setting.ipc.error(ex);
 			return;
@@ -110,13 +117,17 @@ public class MulticastThreadSetting extends Thread {
 		final DatagramPacket response = new DatagramPacket(buffer, buffer.length);
 		final long start = System.currentTimeMillis();
 
-		// Send errors and receive errors are ignored. The loop only stops when the 30 s window has
-		// passed.
-		while (System.currentTimeMillis() < start + _timeoutMs) {
+		// The loop stops when the 30 s window has passed or submitQuit interrupts the thread. A
+		// failed send or receive leaves no answer to read; a socket that submitQuery closed is
+		// opened again for the next pass.
+		while (System.currentTimeMillis() < start + _timeoutMs && !isInterrupted()) {
 			// Wipes the previous answer's bytes before the next receive.
 			Arrays.fill(buffer, (byte) 0);
 
 			try {
+				if (multicastSocket.isClosed()) {
+					openSocket();
+				}
 
 				final byte outgoingPayload[] = new DNSMessage(Utils.SERVICE_TYPE).serialize();
 
@@ -125,6 +136,7 @@ public class MulticastThreadSetting extends Thread {
 				multicastSocket.send(outgoing);
 				multicastSocket.receive(response);
 			} catch (IOException ioex) {
+				continue;
 			}
 			final DNSMessage message;
 
@@ -164,6 +176,12 @@ public class MulticastThreadSetting extends Thread {
 
 		}
 
+		lock.release();
+		closedMulticastSoket();
+		// A scan that was asked to quit reports nothing.
+		if (isInterrupted()) {
+			return;
+		}
 		// An empty status signals that no player was found.
 		if (setting.pakectList.size() == 0) {
 			setting.ipc.setStatus("");
@@ -185,12 +203,12 @@ public class MulticastThreadSetting extends Thread {
 	 */
 	public void submitQuit() {
 		commandQueue.offer(new QuitCommand());
+		// interrupt does not unblock a socket read, so the socket is closed too, after the
+		// interrupt, so that the woken loop sees it.
+		interrupt();
 		if (multicastSocket != null) {
 			multicastSocket.close();
 		}
-		// Closing the socket comes before interrupt because interrupt does not unblock a socket
-		// read.
-		interrupt();
 	}
 
 	public void closedMulticastSoket() {
