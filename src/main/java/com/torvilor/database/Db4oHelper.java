@@ -132,7 +132,7 @@ public class Db4oHelper {
 						}
 					}
 				}
-	    	   	ChannelData chTemp=(ChannelData)result.next();
+	    	   	ChannelData chTemp=result.next();
 	    	   	chTemp.setChannelName(ObjFrom.getChannelName());
 	    	   	chTemp.setRating(ObjFrom.getRating());
 	    	   	chTemp.setTotalRatingText(ObjFrom.getTotalRatingText());
@@ -149,7 +149,7 @@ public class Db4oHelper {
         boolean retVal=false;
         ObjectSet<ChannelData> result =  db().queryByExample(ObjTo);
         if (result.hasNext()) {
-	    	   	ChannelData chTemp=(ChannelData)result.next();
+	    	   	ChannelData chTemp=result.next();
 	    	   	chTemp.setChannelName(ObjFrom.getChannelName());
 	    	   	chTemp.setRating(ObjFrom.getRating());
 	    	   	chTemp.setTotalRatingText(ObjFrom.getTotalRatingText());
@@ -182,7 +182,7 @@ public class Db4oHelper {
 		List<ChannelData> ret = new ArrayList<ChannelData>();
 			ObjectSet<ChannelData> result =  db().queryByExample(protoype);
 		   	while (result.hasNext()) {
-		        ChannelData channelElement = (ChannelData) result.next();
+		        ChannelData channelElement = result.next();
 		        ret.add(channelElement);
 			}
 		 return ret;

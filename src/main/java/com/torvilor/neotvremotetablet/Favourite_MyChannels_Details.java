@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.torvilor.database.ChannelData;
-import com.torvilor.entity.Hosts;
 import com.torvilor.neotvremotehd.R;
 import com.torvilor.parsing.ChannelFromXML;
 import com.torvilor.utility.Constants;
@@ -184,7 +183,7 @@ public class Favourite_MyChannels_Details extends Fragment implements View.OnCli
 	public void executeCommand(String command, String xbmcMethod) {
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		String serverAddress = ((Hosts) Utils.getHostsList(getActivity()).get(Utils.getIndex(getActivity()))).getIpAddress();
+		String serverAddress = Utils.getHostsList(getActivity()).get(Utils.getIndex(getActivity())).getIpAddress();
 		String url = Constants.xbmcRequestURL(serverAddress, xbmcMethod, command);
 		
 		

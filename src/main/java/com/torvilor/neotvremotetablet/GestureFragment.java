@@ -13,7 +13,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.torvilor.entity.Hosts;
 import com.torvilor.neotvremotehd.R;
 import com.torvilor.utility.Constants;
 import com.torvilor.utility.Utils;
@@ -620,7 +619,7 @@ public class GestureFragment extends Fragment {
 							          // qualifying move event sends the whole count again. The
 							          // break at i == 5 caps one event at six commands.
 							          for(int i = 0 ; i < b ;i ++ ){
-							        	  ((MainActivity)getActivity()).executeCommand("" + (int) Constants.CHANNEL_COMMAND_ACTION[3], "Action");
+							        	  ((MainActivity)getActivity()).executeCommand("" + Constants.CHANNEL_COMMAND_ACTION[3], "Action");
 							        	  if(i == 0)
 							        	  imgBtnRight6.setBackgroundResource(R.drawable.right_6_sel);
 							        	  if(i == 1)
@@ -638,7 +637,7 @@ public class GestureFragment extends Fragment {
 							          }
 					          }else {
 					        	  imgBtnRight6.setBackgroundResource(R.drawable.right_6_sel);
-					        	  ((MainActivity)getActivity()).executeCommand("" + (int) Constants.CHANNEL_COMMAND_ACTION[3], "Action");
+					        	  ((MainActivity)getActivity()).executeCommand("" + Constants.CHANNEL_COMMAND_ACTION[3], "Action");
 					          }
 					          setNormalImage4DownGesture();   
 					          setNormalImage4UpGesture();
@@ -653,7 +652,7 @@ public class GestureFragment extends Fragment {
 					          int b = (int) (swapLength / 40);
 					          if((int) (swapLength / 30) > 1){
 							          for(int i = 0; i < b; i++){
-							        	  ((MainActivity)getActivity()).executeCommand("" + (int) Constants.CHANNEL_COMMAND_ACTION[1], "Action");
+							        	  ((MainActivity)getActivity()).executeCommand("" + Constants.CHANNEL_COMMAND_ACTION[1], "Action");
 							        	  if(i == 0)
 							        	  imgBtnLeft6.setBackgroundResource(R.drawable.left_6_sel);
 							        	  if(i == 1)
@@ -671,7 +670,7 @@ public class GestureFragment extends Fragment {
 							          }
 					          }else{
 					        	  imgBtnLeft6.setBackgroundResource(R.drawable.left_6_sel);
-					        	  ((MainActivity)getActivity()).executeCommand("" + (int) Constants.CHANNEL_COMMAND_ACTION[1], "Action");
+					        	  ((MainActivity)getActivity()).executeCommand("" + Constants.CHANNEL_COMMAND_ACTION[1], "Action");
 					          }
 					            setNormalImage4DownGesture();   
 					           setNormalImage4UpGesture();
@@ -685,7 +684,7 @@ public class GestureFragment extends Fragment {
 					          int b = (int) (swapLength / 40);
 					         if((int) (swapLength / 30) > 1){
 							          for(int i = 0; i < b; i++){
-							        	  ((MainActivity)getActivity()).executeCommand("" + (int) Constants.CHANNEL_COMMAND_ACTION[0], "Action");
+							        	  ((MainActivity)getActivity()).executeCommand("" + Constants.CHANNEL_COMMAND_ACTION[0], "Action");
 							        	  if(i == 0)
 							        	  imgBtnUp6.setBackgroundResource(R.drawable.up_6_sel);
 							        	  if(i == 1)
@@ -703,7 +702,7 @@ public class GestureFragment extends Fragment {
 							          }
 					         }else {
 								 imgBtnUp6.setBackgroundResource(R.drawable.up_6_sel);
-								 ((MainActivity)getActivity()).executeCommand("" + (int) Constants.CHANNEL_COMMAND_ACTION[0], "Action");
+								 ((MainActivity)getActivity()).executeCommand("" + Constants.CHANNEL_COMMAND_ACTION[0], "Action");
 					          }
 					          setNormalImage4DownGesture();   
 							  setNormalImage4LeftGesture();
@@ -720,7 +719,7 @@ public class GestureFragment extends Fragment {
 					         if(-(int) (swapLength1 / 30) > 1){
 							          for(int i = 0; i < b; i++){
 							        	  
-							        	  ((MainActivity)getActivity()).executeCommand("" + (int) Constants.CHANNEL_COMMAND_ACTION[4], "Action");
+							        	  ((MainActivity)getActivity()).executeCommand("" + Constants.CHANNEL_COMMAND_ACTION[4], "Action");
 							        	  if(i == 0)
 							        		  imgBtnDown6.setBackgroundResource(R.drawable.down_6_sel);
 							        	  if(i == 1)
@@ -738,7 +737,7 @@ public class GestureFragment extends Fragment {
 							          }
 					         }else {
 				        		  imgBtnDown6.setBackgroundResource(R.drawable.down_6_sel);
-				        		  ((MainActivity)getActivity()).executeCommand("" + (int) Constants.CHANNEL_COMMAND_ACTION[4], "Action");
+				        		  ((MainActivity)getActivity()).executeCommand("" + Constants.CHANNEL_COMMAND_ACTION[4], "Action");
 					          }
 					          setNormalImage4UpGesture();   
 							   setNormalImage4LeftGesture();
@@ -846,7 +845,7 @@ public class GestureFragment extends Fragment {
 				// The request goes to the host at the index Utils.getIndex returns, on port 8080,
 				// with the command written as commandMethod(commandCode). For example, method
 				// "Action" with code "3" becomes command=Action(3).
-				response = httpclient.execute(new HttpGet("http://"+((Hosts) Utils.getHostsList(getActivity()).get(Utils.getIndex(getActivity()))).getIpAddress()+":8080/xbmcCmds/xbmcHttp?command=" + commandMethod + "(" + commandCode + ")"));
+				response = httpclient.execute(new HttpGet("http://"+Utils.getHostsList(getActivity()).get(Utils.getIndex(getActivity())).getIpAddress()+":8080/xbmcCmds/xbmcHttp?command=" + commandMethod + "(" + commandCode + ")"));
 				StatusLine statusLine = response.getStatusLine();
 				// Any status other than 200 closes the content stream and is thrown as an
 				// IOException carrying the reason phrase. The catch below prints it, so run()
@@ -878,7 +877,7 @@ public class GestureFragment extends Fragment {
 			public void run() {
 				
 				// Sends CHANNEL_COMMAND_LEFT as an "Action" to the currently selected host.
-				Constants.xbmcRequestURL(((Hosts) Utils.getHostsList(getActivity()).get(Utils.getIndex(getActivity()))).getIpAddress() , "Action", "" + (int) Constants.CHANNEL_COMMAND_LEFT);
+				Constants.xbmcRequestURL(Utils.getHostsList(getActivity()).get(Utils.getIndex(getActivity())).getIpAddress() , "Action", "" + Constants.CHANNEL_COMMAND_LEFT);
 				processThread();
 				
 		    }

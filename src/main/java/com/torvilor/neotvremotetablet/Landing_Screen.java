@@ -109,8 +109,8 @@ public class Landing_Screen extends Activity implements View.OnClickListener {
 	private void Play(String fileName) {
 
 		AudioManager audioManager = (AudioManager) this.getSystemService(AUDIO_SERVICE);
-		float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		// The click plays at the media stream's current level as a ratio, e.g. volume 7 of max 15
 		// gives about 0.47 on both channels.
 		float volume = actualVolume / maxVolume;

@@ -123,7 +123,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			Intent intentServiceResponce = new Intent(this, ServiceResponce.class);
 			// The polling service is given the IP of the host at the saved index. With no host
 			// there, nothing is polled and the header says so.
-			intentServiceResponce.putExtra("IP", ((Hosts) Utils.getHostsList(this).get(Utils.getIndex(MainActivity.this))).getIpAddress());
+			intentServiceResponce.putExtra("IP", Utils.getHostsList(this).get(Utils.getIndex(MainActivity.this)).getIpAddress());
 			startService(intentServiceResponce);
 		} catch (Exception e) {
 			tvHeader.setText("NeoTV Not Found");
@@ -412,7 +412,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// Each command goes to the host at the saved index in the stored host list. With no host
 		// there, the command fails as an unanswered one does.
 		try {
-			client.get(Constants.xbmcRequestURL(((Hosts) Utils.getHostsList(MainActivity.this).get(Utils.getIndex(MainActivity.this))).getIpAddress(),
+			client.get(Constants.xbmcRequestURL(Utils.getHostsList(MainActivity.this).get(Utils.getIndex(MainActivity.this)).getIpAddress(),
 					xbmcMethod, channelCommandID), new AsyncHttpResponseHandler() {
 
 				@Override
@@ -532,8 +532,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private void Play(String fileName) {
 
 		AudioManager audioManager = (AudioManager) this.getSystemService(AUDIO_SERVICE);
-		float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		// Same volume ratio as the landing screen, e.g. 5 of 15 plays at about 0.33.
 		float volume = actualVolume / maxVolume;
 

@@ -27,7 +27,6 @@ import android.widget.TextView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.torvilor.adapter.ChannelListAdapter;
-import com.torvilor.entity.Hosts;
 import com.torvilor.neotvremotehd.R;
 import com.torvilor.parsing.ChannelFromXML;
 import com.torvilor.parsing.XMLParser;
@@ -81,7 +80,7 @@ public class MyChannels_Fragment extends ListFragment {
       public void afterTextChanged(Editable s) {
         // Filtering always rebuilds the shown list from tempAdapter4Search, so deleting characters
         // brings entries back. An empty search has length 0 and matches every channel.
-        String searchString = (String) application.getContext().edSearch
+        String searchString = application.getContext().edSearch
             .getText().toString();
         int textLength = searchString.length();
         // adapter stays null until the first load finishes, so typing before then does nothing.
@@ -101,11 +100,11 @@ public class MyChannels_Fragment extends ListFragment {
             // The length test keeps substring from throwing when the search is longer than the
             // name.
             if (textLength <= channelName.length()
-                && searchString.equalsIgnoreCase((String) channelName
+                && searchString.equalsIgnoreCase(channelName
                   .substring(0, textLength))) {
               adapter.add(tempAdapter4Search.getItem(i));
             } else if (textLength <= className.length()
-                && searchString.equalsIgnoreCase((String) className
+                && searchString.equalsIgnoreCase(className
                   .substring(0, textLength))) {
               adapter.add(tempAdapter4Search.getItem(i));
             }
@@ -184,7 +183,7 @@ public class MyChannels_Fragment extends ListFragment {
     AsyncHttpClient client = new AsyncHttpClient();
     client.setTimeout(10 * 1000);
     // The request goes to the host picked by the saved index into the hosts list.
-    String ip = ((Hosts) Utils.getHostsList(act).get(Utils.getIndex(act)))
+    String ip = Utils.getHostsList(act).get(Utils.getIndex(act))
         .getIpAddress();
 
     client.get(Constants.xbmcRequestURL(ip, xbmcMethod, channelCommandID),
@@ -328,10 +327,7 @@ public class MyChannels_Fragment extends ListFragment {
     ChannelFromXML data = null;
     if (c.moveToFirst()) {
       data = new ChannelFromXML();
-      String id_Excel = ((Integer) c.getInt(c
-          .getColumnIndex("_id")))
-          .toString();
-      index = (Integer.parseInt(id_Excel));
+      index = c.getInt(c.getColumnIndex("_id"));
     }
     c.close();
     return index;

@@ -127,7 +127,7 @@ public class RemoteFragment extends Fragment {
       // The action code is sent as its decimal string with the "Action" method.
       @Override
       public void onClick(View v) {
-        ((MainActivity) getActivity()).executeCommand(((int) Constants.CHANNEL_COMMAND_ACTION[position])
+        ((MainActivity) getActivity()).executeCommand(Constants.CHANNEL_COMMAND_ACTION[position]
             + "", "Action");
 
       }

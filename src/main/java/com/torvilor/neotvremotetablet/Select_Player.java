@@ -237,9 +237,9 @@ public class Select_Player extends Activity implements View.OnClickListener,
 	private void Play(String fileName) {
 		AudioManager amg = (AudioManager) this
 				.getSystemService(Context.AUDIO_SERVICE);
-		float actualVolume = (float) amg
+		float actualVolume = amg
 				.getStreamVolume(AudioManager.STREAM_MUSIC);
-		float maxVolume = (float) amg
+		float maxVolume = amg
 				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		// Click volume follows the music stream, e.g. volume 5 of max 15 gives 0.33 on both
 		// channels.

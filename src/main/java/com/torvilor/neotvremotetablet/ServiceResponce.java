@@ -6,7 +6,6 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.torvilor.entity.Hosts;
 import com.torvilor.utility.Constants;
 import com.torvilor.utility.Utils;
 
@@ -77,7 +76,7 @@ public class ServiceResponce extends Service {
 					// The host is re-read from saved preferences on every pass, so a changed saved
 					// index redirects polling without a restart. An index outside the saved list
 					// throws here.
-					ip_RUN = ((Hosts) Utils.getHostsList(ServiceResponce.this).get(Utils.getIndex(ServiceResponce.this))).getIpAddress();
+					ip_RUN = Utils.getHostsList(ServiceResponce.this).get(Utils.getIndex(ServiceResponce.this)).getIpAddress();
 					
 					try {
 						// An interrupt during sleep is only logged. The loop ends when the flag is

@@ -323,7 +323,7 @@ public class Setting extends Fragment implements AdapterView.OnItemClickListener
 			// delayed run uses mainActivity because getActivity() returns null once the fragment
 			// is detached.
 			getActivity().stopService(new Intent(getActivity(), ServiceResponce.class));
-			 String ip_1_setting = ((Hosts)Utils.getHostsList(getActivity()).get(Utils.getIndex(getActivity()))).getIpAddress();
+			 String ip_1_setting = Utils.getHostsList(getActivity()).get(Utils.getIndex(getActivity())).getIpAddress();
 		       Log.i("ServiceResponce","IP_1_setting "+ip_1_setting);
 			new Handler().postDelayed(new Runnable() {
 				
@@ -331,7 +331,7 @@ public class Setting extends Fragment implements AdapterView.OnItemClickListener
 				public void run() {
 					
 					Intent intentServiceResponce= new Intent(mainActivity, ServiceResponce.class);
-					intentServiceResponce.putExtra("IP", ((Hosts)Utils.getHostsList(mainActivity).get(Utils.getIndex(mainActivity))).getIpAddress());
+					intentServiceResponce.putExtra("IP", Utils.getHostsList(mainActivity).get(Utils.getIndex(mainActivity)).getIpAddress());
 					mainActivity.startService(intentServiceResponce);
 				}
 			}, 5000);

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.torvilor.adapter.DevicesListAdapter;
-import com.torvilor.entity.Hosts;
 import com.torvilor.neotvremotehd.R;
 import com.torvilor.utility.AutoPairing;
 import com.torvilor.utility.Utils;
@@ -60,7 +59,7 @@ public class Setting_Host extends Activity implements View.OnClickListener, Adap
 		// Hosts are added in stored order, so a row position equals an index into the saved host
 		// list.
 		for (int i = 0; i < Utils.getHostsList(this).size(); i++) {
-			adapter.add((Hosts) Utils.getHostsList(this).get(i));
+			adapter.add(Utils.getHostsList(this).get(i));
 		}
 		devicesList.setAdapter(adapter);
 	}
