@@ -55,9 +55,9 @@ public class Db4oHelper {
 	    }
 
 	private String db4oDBFullPath(Context ctx) {
-		// getDir with mode 0 is the app's private directory, named app_data, e.g.
+		// getDir gives the app's private directory, named app_data, e.g.
 		// app_data/mychannels.db4o.
-		return ctx.getDir("data", 0) + "/" + dbName;
+		return ctx.getDir("data", Context.MODE_PRIVATE) + "/" + dbName;
 	}
 
 	public void close() {

@@ -154,7 +154,7 @@ public class Edit_Favourites extends Fragment {
 			Cursor c;
 			// Below API 11 managedQuery is used; otherwise loadInBackground is called directly,
 			// still on this thread.
-			if (android.os.Build.VERSION.SDK_INT < 11) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 				c = getActivity().managedQuery(allTitles, null, where, null, "ChannelChangedPosition asc");
 			} else {
 				CursorLoader cursorLoader = new CursorLoader(getActivity(), allTitles, null, where, null, "ChannelChangedPosition asc");

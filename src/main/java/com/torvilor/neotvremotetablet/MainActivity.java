@@ -199,10 +199,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		
 		char pressedKey = (char) event.getUnicodeChar();
 
-		// Key code 67 is KEYCODE_DEL and maps to 0xF108. Every other key sends 0xF100 plus its
+		// KEYCODE_DEL maps to 0xF108. Every other key sends 0xF100 plus its
 		// Unicode character, e.g. 'a' (97) gives 0xF161, sent as "61793". A key with no character
 		// sends 0xF100. Every key-up is sent, and executeCommand also plays the click feedback.
-		if (67 == keyCode) {
+		if (KeyEvent.KEYCODE_DEL == keyCode) {
 			Keycode = 0xF108;
 		}else{
 			Keycode = 0xF100+pressedKey;
@@ -229,7 +229,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 				// permitAll lets this thread do network and disk work without StrictMode
 				// complaints.
-				if (Build.VERSION.SDK_INT > 9) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 					StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 					StrictMode.setThreadPolicy(policy);
 				}

@@ -62,7 +62,7 @@ public class RemoteFragment extends Fragment {
                            Bundle savedInstanceState) {
 
     try {
-      prefs = getActivity().getSharedPreferences("NEOTV_PREF", 0);
+      prefs = getActivity().getSharedPreferences("NEOTV_PREF", Activity.MODE_PRIVATE);
       initViews(inflater, container);
       // Volume keys adjust the music stream, the same stream the click sound plays on.
       getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);

@@ -28,12 +28,12 @@ public class Utils {
     public static String CHANNELS_XML_URL_NEW = System.getProperty("channels.xml.url", "http://feeds.example/ntv300/mobile/channels.xml");
 
     /**
-     * Every preference here lives in one file opened with mode 0, which is MODE_PRIVATE. commit
-     * writes synchronously, and its result is ignored.
+     * Every preference here lives in one private file. commit writes synchronously, and its result
+     * is ignored.
      */
     public static void saveHostPref(Context context, String hostIP, String hostName) {
 
-        SharedPreferences prefs = context.getSharedPreferences("NEOTV_PREF", 0);
+        SharedPreferences prefs = context.getSharedPreferences("NEOTV_PREF", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("HOST_IP", hostIP);
         editor.putString("HOST_NAME", hostName);
@@ -47,7 +47,7 @@ public class Utils {
      */
     public static void saveIndexPref(Context context, int lastIndex) {
 
-        SharedPreferences prefs = context.getSharedPreferences("NEOTV_PREF", 0);
+        SharedPreferences prefs = context.getSharedPreferences("NEOTV_PREF", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("INDEX", lastIndex);
         editor.commit();
@@ -55,7 +55,7 @@ public class Utils {
 
     public static void saveHostListPref(Context context, List<Hosts> list) {
 
-        SharedPreferences prefs = context.getSharedPreferences("NEOTV_PREF", 0);
+        SharedPreferences prefs = context.getSharedPreferences("NEOTV_PREF", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         // Replaces the whole stored list, so callers must pass every host to keep.
         editor.putString("HOST_LIST", new Gson().toJson(list));
@@ -64,14 +64,14 @@ public class Utils {
     }
 
     public static void saveFeedbackVibrate(Context context, boolean flag) {
-        SharedPreferences prefs = context.getSharedPreferences("NEOTV_PREF", 0);
+        SharedPreferences prefs = context.getSharedPreferences("NEOTV_PREF", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("FEEDBACK_VIBRATE", flag);
         editor.commit();
     }
 
     public static void saveFeedbackSound(Context context, boolean flag) {
-        SharedPreferences prefs = context.getSharedPreferences("NEOTV_PREF", 0);
+        SharedPreferences prefs = context.getSharedPreferences("NEOTV_PREF", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("FEEDBACK_SOUND", flag);
         editor.commit();
@@ -89,7 +89,7 @@ public class Utils {
 
     public static boolean getFeedbackVibrate(Context context) {
         boolean isVibrate = false;
-        SharedPreferences prefs = context.getSharedPreferences("NEOTV_PREF", 0);
+        SharedPreferences prefs = context.getSharedPreferences("NEOTV_PREF", Context.MODE_PRIVATE);
         isVibrate = prefs.getBoolean("FEEDBACK_VIBRATE", false);
 
         return isVibrate;
@@ -97,14 +97,14 @@ public class Utils {
 
     public static boolean getFeedbackSound(Context context) {
         boolean isSound = false;
-        SharedPreferences prefs = context.getSharedPreferences("NEOTV_PREF", 0);
+        SharedPreferences prefs = context.getSharedPreferences("NEOTV_PREF", Context.MODE_PRIVATE);
         isSound = prefs.getBoolean("FEEDBACK_SOUND", false);
         return isSound;
     }
 
     public static List<Hosts> getHostsList(Context context) {
 
-        SharedPreferences prefs = context.getSharedPreferences("NEOTV_PREF", 0);
+        SharedPreferences prefs = context.getSharedPreferences("NEOTV_PREF", Context.MODE_PRIVATE);
 
         Hosts[] host;
         Gson gson = new Gson();
@@ -114,7 +114,7 @@ public class Utils {
 
     public static int getIndex(Context context) {
 
-        SharedPreferences prefs = context.getSharedPreferences("NEOTV_PREF", 0);
+        SharedPreferences prefs = context.getSharedPreferences("NEOTV_PREF", Context.MODE_PRIVATE);
         // Defaults to 0, the first entry of the default host list.
         int index = prefs.getInt("INDEX", 0);
         return index;
@@ -128,7 +128,7 @@ public class Utils {
 
        boolean isloaded = false;
         if(null != context) {
-            SharedPreferences prefs = context.getSharedPreferences("NEOTV_PREF", 0);
+            SharedPreferences prefs = context.getSharedPreferences("NEOTV_PREF", Context.MODE_PRIVATE);
             isloaded = prefs.getBoolean("isChannelLoad", true);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("isChannelLoad", isLoad);
@@ -145,7 +145,7 @@ public class Utils {
     public static boolean isFixedChannelsLoaded(Context context) {
         boolean isLoaded = false;
         if(null != context) {
-            SharedPreferences prefs = context.getSharedPreferences("NEOTV_PREF", 0);
+            SharedPreferences prefs = context.getSharedPreferences("NEOTV_PREF", Context.MODE_PRIVATE);
             isLoaded = prefs.getBoolean("isFixedChannelsLoaded", true);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("isFixedChannelsLoaded", false);
