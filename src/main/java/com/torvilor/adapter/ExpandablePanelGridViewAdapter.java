@@ -73,10 +73,10 @@ public class ExpandablePanelGridViewAdapter extends ArrayAdapter<ChannelFromXML>
 	           {  
 	                CheckBox cb = (CheckBox) v ;  
 	                // The checkbox's tag holds the cell's Data, set when the cell is inflated.
-	                Data planet = (Data) cb.getTag();  
+	                Data cellData = (Data) cb.getTag();  
 	           
-	                planet.setChecked(cb.isChecked());  
-	                planet.setName("ash");
+	                cellData.setChecked(cb.isChecked());  
+	                cellData.setName("ash");
 	                // Refreshing the grid rebinds every visible cell after the checked state is
 	                // copied.
 	                notifyDataSetChanged();

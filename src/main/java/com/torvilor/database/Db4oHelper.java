@@ -67,10 +67,10 @@ public class Db4oHelper {
 	}
 
 	public void emptyDb() {
-		final Object protoype= new Object();
+		final Object prototype= new Object();
 		// A plain Object prototype matches every stored object; each is cast to ChannelData, and
 		// only those Utils.isChannelAvail accepts are deleted, without a commit.
-		ObjectSet tempResult = db().queryByExample(protoype);
+		ObjectSet tempResult = db().queryByExample(prototype);
 		while (tempResult.hasNext()) {
 
 			ChannelData element = (ChannelData) tempResult.next();
@@ -172,15 +172,15 @@ public class Db4oHelper {
 		db().queryByExample(bkmFTemp);
  		return tempResult;
 	}
-	public ObjectSet getFavouriteChannel(ChannelData protoype)
+	public ObjectSet getFavouriteChannel(ChannelData prototype)
 	{
-			ObjectSet<ChannelData> result =  db().queryByExample(protoype);
+			ObjectSet<ChannelData> result =  db().queryByExample(prototype);
 	    	return result;
 	}
-	public List<ChannelData> getFavouriteChannelList(ChannelData protoype)
+	public List<ChannelData> getFavouriteChannelList(ChannelData prototype)
 	{
 		List<ChannelData> ret = new ArrayList<ChannelData>();
-			ObjectSet<ChannelData> result =  db().queryByExample(protoype);
+			ObjectSet<ChannelData> result =  db().queryByExample(prototype);
 		   	while (result.hasNext()) {
 		        ChannelData channelElement = result.next();
 		        ret.add(channelElement);
@@ -194,10 +194,10 @@ public class Db4oHelper {
 			return getAllChannelsQuery(Fields.IS_FAVOURITE,fType).size();
 		}
 		
-		public ObjectSet getAllChannelsQuery(String orderByField,ChannelData protoype) 
+		public ObjectSet getAllChannelsQuery(String orderByField,ChannelData prototype) 
 		{
 			Query query = db().query();
-	        query.constrain(protoype);
+	        query.constrain(prototype);
 	        query.descend(orderByField).orderAscending();
 			return query.execute();
 		}

@@ -178,8 +178,8 @@ public class Edit_Favourites extends Fragment {
 						obj.setChannelIcon_url(c.getString(c.getColumnIndex("ChannelIconUrl")));
 						// Only a row whose name was already added is skipped: "News" stays beside
 						// "News HD".
-						boolean isUnique=CheckChannelListForUnique(adapter, obj.getChannelName());
-						if(!isUnique)
+						boolean isInList=CheckChannelListForUnique(adapter, obj.getChannelName());
+						if(!isInList)
 						{
 							Log.i("Channel Name ","==> "+c.getString(c.getColumnIndex("ChannelChangedPosition"))+" ==> "+c.getString(c.getColumnIndex("ChannelName")));
 							adapter.add(obj);

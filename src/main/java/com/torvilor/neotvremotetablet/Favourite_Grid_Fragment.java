@@ -128,7 +128,7 @@ public class Favourite_Grid_Fragment extends Fragment {
 
             // doInBackground returns null. The query and list filling run in onPostExecute on the
             // main thread.
-            new ChannleLoader().execute();
+            new ChannelLoader().execute();
 
 
 
@@ -183,16 +183,17 @@ public class Favourite_Grid_Fragment extends Fragment {
     }
 
     /**
-     * Returns true if an existing name equals CID; "News" is not present because of "News HD".
+     * Returns true if an existing name equals channelName; "News" is not present because of
+     * "News HD".
      */
-    public boolean CheckChannelListForUnique(ExpandablePanelGridViewAdapter adapter,String CID)
+    public boolean CheckChannelListForUnique(ExpandablePanelGridViewAdapter adapter,String channelName)
     {
         boolean isExist = false;
 
         for(int k=0;k<adapter.getCount();k++)
         {
-            String sCID = adapter.getItem(k).getChannelName().toString();
-            if(sCID.equals(CID))
+            String name = adapter.getItem(k).getChannelName().toString();
+            if(name.equals(channelName))
             {
                 isExist=true;
                 break;
@@ -216,7 +217,7 @@ public class Favourite_Grid_Fragment extends Fragment {
 
     }
 
-    class ChannleLoader extends AsyncTask<List<ChannelFromXML>, Void, List<ChannelFromXML>>
+    class ChannelLoader extends AsyncTask<List<ChannelFromXML>, Void, List<ChannelFromXML>>
     {
         @Override
         public List<ChannelFromXML> doInBackground(List<ChannelFromXML>... listArray) {

@@ -712,11 +712,11 @@ public class GestureFragment extends Fragment {
 							
 							// Negative for a downward drag, hence the negations, as in the
 							// rightward branch.
-							float swapLength1 =  startIndexY - event.getY();
+							float swapLength =  startIndexY - event.getY();
 					          
-					          int b = -(int) (swapLength1 / 40);
+					          int b = -(int) (swapLength / 40);
 					           
-					         if(-(int) (swapLength1 / 30) > 1){
+					         if(-(int) (swapLength / 30) > 1){
 							          for(int i = 0; i < b; i++){
 							        	  
 							        	  ((MainActivity)getActivity()).executeCommand("" + Constants.CHANNEL_COMMAND_ACTION[4], "Action");

@@ -193,7 +193,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		int Keycode;
+		int sendKeyCode;
 		
 		Log.i("NeoTV",String.valueOf(keyCode));
 		
@@ -203,11 +203,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// Unicode character, e.g. 'a' (97) gives 0xF161, sent as "61793". A key with no character
 		// sends 0xF100. Every key-up is sent, and executeCommand also plays the click feedback.
 		if (KeyEvent.KEYCODE_DEL == keyCode) {
-			Keycode = 0xF108;
+			sendKeyCode = 0xF108;
 		}else{
-			Keycode = 0xF100+pressedKey;
+			sendKeyCode = 0xF100+pressedKey;
 		}
-		executeCommand(String.valueOf(Keycode),"SendKey");
+		executeCommand(String.valueOf(sendKeyCode),"SendKey");
 
 		return super.onKeyUp(keyCode, event);
 	}

@@ -192,10 +192,10 @@ public class MyChannels_Fragment extends ListFragment {
           @Override
           public void onSuccess(String serverresponse) {
             // The progress layout travels with the response so the task can hide it when done.
-            Pair<LinearLayout, String> pari = new Pair<LinearLayout, String>(progressLayout,
+            Pair<LinearLayout, String> pair = new Pair<LinearLayout, String>(progressLayout,
                 serverresponse);
             channelTask = new ChannelsUpdateTask();
-            channelTask.execute(pari);
+            channelTask.execute(pair);
           }
 
           @Override
@@ -287,10 +287,10 @@ public class MyChannels_Fragment extends ListFragment {
     if (favrouitChannelPostionInDB != -1)
       pos = favrouitChannelPostionInDB;
     Favourite_MyChannels_Details newFragment = new Favourite_MyChannels_Details();
-    Bundle data1 = new Bundle();
+    Bundle arguments = new Bundle();
     act.currentSelectedChannel_data = pos;
-    data1.putInt("position", pos);
-    newFragment.setArguments(data1);
+    arguments.putInt("position", pos);
+    newFragment.setArguments(arguments);
     FragmentTransaction ft = act.getSupportFragmentManager()
         .beginTransaction();
     // Replace whatever is in the fragment_container view with this fragment
@@ -344,10 +344,10 @@ public class MyChannels_Fragment extends ListFragment {
     @Override
     protected Pair<LinearLayout, String> doInBackground(Pair<LinearLayout, String>... params) {
 
-      Pair<LinearLayout, String> pari = params[0];
+      Pair<LinearLayout, String> pair = params[0];
 
       // First parse
-      Document document = Jsoup.parseBodyFragment(pari.getValue());
+      Document document = Jsoup.parseBodyFragment(pair.getValue());
       // Each li's text is taken as one channel command ID.
       Elements li = document.select("li");
       for (Element el : li) {
@@ -428,12 +428,12 @@ public class MyChannels_Fragment extends ListFragment {
           Utils.isFirstTimeLoading(act, true);
         }
       }
-      return pari;
+      return pair;
 
     }
 
     @Override
-    protected void onPostExecute(final Pair<LinearLayout, String> pari) {
+    protected void onPostExecute(final Pair<LinearLayout, String> pair) {
 
       if (!isCancelled()) {
         Uri allTitles = Uri.parse("content://netgear.provider.Channels/channels/");
@@ -484,8 +484,8 @@ public class MyChannels_Fragment extends ListFragment {
 
           @Override
           public void run() {
-            if (pari != null && pari.getKey() != null) {
-              pari.getKey().setVisibility(LinearLayout.GONE);
+            if (pair != null && pair.getKey() != null) {
+              pair.getKey().setVisibility(LinearLayout.GONE);
             }
           }
         });
@@ -494,8 +494,8 @@ public class MyChannels_Fragment extends ListFragment {
 
           @Override
           public void run() {
-            if (pari != null && pari.getKey() != null) {
-              pari.getKey().setVisibility(LinearLayout.GONE);
+            if (pair != null && pair.getKey() != null) {
+              pair.getKey().setVisibility(LinearLayout.GONE);
             }
           }
         });

@@ -86,9 +86,9 @@ public class RemoteFragment extends Fragment {
         @Override
         public void onClick(View v) {
           act.soundVibrate();
-          InputMethodManager imEM = (InputMethodManager) getActivity().getSystemService(
+          InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
               Activity.INPUT_METHOD_SERVICE);
-          imEM.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+          imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
         }
       });

@@ -43,7 +43,7 @@ public class Select_Player extends Activity implements View.OnClickListener,
 	private ImageButton			imgBtnBack;
 	private TextView			tvNeoTVNotFound;
 	private TextView			tvHeader;
-	public ProgressBar			progressDailotg;
+	public ProgressBar			progressBar;
 	private Dialog				dialog;
 	private ListView			lvPlayers;
 	private Bundle				bundle;
@@ -61,7 +61,7 @@ public class Select_Player extends Activity implements View.OnClickListener,
 	private MulticastThread		multiCastThread;
 	private PacketListAdapter	packetListAdapter;
 
-	public ArrayList<String>	pakectList;
+	public ArrayList<String>	packetList;
 	private List<Hosts>			listHosts;
 
 	@Override
@@ -95,7 +95,7 @@ public class Select_Player extends Activity implements View.OnClickListener,
 	 */
 	public void setMulticastData() {
 
-		pakectList = new ArrayList<String>();
+		packetList = new ArrayList<String>();
 		listHosts = new ArrayList<Hosts>();
 		packetListAdapter = new PacketListAdapter(this);
 		lvPlayers.setAdapter(packetListAdapter);
@@ -173,7 +173,7 @@ public class Select_Player extends Activity implements View.OnClickListener,
 
 		case R.id.btnSelectPlayerRefresh:
 			tvNeoTVNotFound.setVisibility(View.GONE);
-			progressDailotg.setVisibility(View.VISIBLE);
+			progressBar.setVisibility(View.VISIBLE);
 			clearMem();
 			// restart discovery after a short delay
 			new Handler().postDelayed(new Runnable() {
@@ -235,11 +235,11 @@ public class Select_Player extends Activity implements View.OnClickListener,
 	}
 
 	private void Play(String fileName) {
-		AudioManager amg = (AudioManager) this
+		AudioManager audioManager = (AudioManager) this
 				.getSystemService(Context.AUDIO_SERVICE);
-		float actualVolume = amg
+		float actualVolume = audioManager
 				.getStreamVolume(AudioManager.STREAM_MUSIC);
-		float maxVolume = amg
+		float maxVolume = audioManager
 				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		// Click volume follows the music stream, e.g. volume 5 of max 15 gives 0.33 on both
 		// channels.
@@ -300,7 +300,7 @@ public class Select_Player extends Activity implements View.OnClickListener,
 			// Dispatch on the message verb
 			switch (msg.what) {
 			case MSG_SET_STATUS:
-				progressDailotg.setVisibility(View.GONE);
+				progressBar.setVisibility(View.GONE);
 				String status = (String) msg.obj;
 
 				// Any status other than "success" shows the not-found text. A null status would
@@ -328,14 +328,14 @@ public class Select_Player extends Activity implements View.OnClickListener,
 		}
 
 		/**
-		 * The adapter and listHosts are updated through the message queue; pakectList, which the
+		 * The adapter and listHosts are updated through the message queue; packetList, which the
 		 * discovery thread reads, is appended directly on the calling thread. packet.src must be
 		 * non-null.
 		 */
 		public void addPacket(final Hosts packet) {
 			sendMessage(Message.obtain(ipc, MSG_ADD_PACKET, packet));
 
-			pakectList.add(packet.src.getHostAddress());
+			packetList.add(packet.src.getHostAddress());
 		}
 
 		public void error(Throwable throwable) {
@@ -351,7 +351,7 @@ public class Select_Player extends Activity implements View.OnClickListener,
 		tvNeoTVNotFound = (TextView) findViewById(R.id.tvSelectPlayerNotFound);
 		tvHeader = (TextView) findViewById(R.id.tvSelectPlayerHeader);
 		imgBtnBack = (ImageButton) findViewById(R.id.imgBtnSelectPlayersBack);
-		progressDailotg = (ProgressBar) findViewById(R.id.progressDialogSelectPlayer);
+		progressBar = (ProgressBar) findViewById(R.id.progressDialogSelectPlayer);
 		lvPlayers.setEmptyView(tvNeoTVNotFound);
 
 		if (bundle.getString("FROM").equals("Manage Players")) {

@@ -53,7 +53,7 @@ public class Setting extends Fragment implements AdapterView.OnItemClickListener
 	private MulticastThreadSetting netThread;
 	private PacketListAdapter listAdapter;
 	private ToggleButton tgVibration,tgSound;
-	public ArrayList<String> pakectList;
+	public ArrayList<String> packetList;
 	private MainActivity mainActivity;
 
 	@Override
@@ -225,14 +225,14 @@ public class Setting extends Fragment implements AdapterView.OnItemClickListener
 			
 			case R.id.tgBtnVibration:
 				
-				Vibrator v1 = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
+				Vibrator vibe = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
 				// As with sound, this is the new state. The same preference drives soundVibrate on
 				// later clicks.
 				boolean on = ((ToggleButton) v).isChecked();
 				if(on)
-					v1.vibrate(50);
+					vibe.vibrate(50);
 				else
-					v1.vibrate(0);
+					vibe.vibrate(0);
 				Utils.saveFeedbackVibrate(getActivity(),on);
 				break;
 
@@ -264,7 +264,7 @@ public class Setting extends Fragment implements AdapterView.OnItemClickListener
 	 */
 	public void setMulticastData()
 	{
-		pakectList = new ArrayList<String>();
+		packetList = new ArrayList<String>();
 		listHosts = new ArrayList<Hosts>();
 		listAdapter = new PacketListAdapter(mainActivity);
 		lv.setAdapter(listAdapter);
@@ -435,7 +435,7 @@ public IPCHandler ipc = new IPCHandler();
 		         */
 		        public void addPacket(Hosts packet) {
 		            sendMessage(Message.obtain(ipc, MSG_ADD_PACKET, packet));
-		            pakectList.add(packet.src.getHostAddress());
+		            packetList.add(packet.src.getHostAddress());
 		        }
 
 		        /**

@@ -44,7 +44,7 @@ public class Settings extends Fragment implements AdapterView.OnItemClickListene
 
 	private ListView lvPlayers;
 
-	private ProgressBar progressDailotg;
+	private ProgressBar progressBar;
 
 	private Thread gettingHostThread;
 
@@ -76,7 +76,7 @@ public class Settings extends Fragment implements AdapterView.OnItemClickListene
 				.findViewById(R.id.btnSelectPlayerConnectManually);
 		tvNeoTVNotFound = (TextView) view
 				.findViewById(R.id.tvSelectPlayerNotFound);
-		progressDailotg = (ProgressBar) view
+		progressBar = (ProgressBar) view
 				.findViewById(R.id.progressDialogSelectPlayer);
 
 		tgVibration = (ToggleButton) view.findViewById(R.id.tgBtnVibration);
@@ -132,7 +132,7 @@ public class Settings extends Fragment implements AdapterView.OnItemClickListene
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.btnSelectPlayerRefresh:
-				progressDailotg.setVisibility(View.VISIBLE);
+				progressBar.setVisibility(View.VISIBLE);
 				// Both branches start a new discovery. The first also refreshes the current
 				// adapter, which still shows the old list until the background thread replaces it.
 				if (listHosts != null && listHosts.size() != 0) {
@@ -183,7 +183,7 @@ public class Settings extends Fragment implements AdapterView.OnItemClickListene
 				} else {
 					collapseAll();
 					// Player discovery runs again each time this section is opened.
-					progressDailotg.setVisibility(View.VISIBLE);
+					progressBar.setVisibility(View.VISIBLE);
 					setListViewData();
 					manageLayout.setVisibility(View.VISIBLE);
 					managePlayerTV
@@ -270,7 +270,7 @@ public class Settings extends Fragment implements AdapterView.OnItemClickListene
 	 */
 	private void setListViewData() {
 
-		progressDailotg.setVisibility(View.VISIBLE);
+		progressBar.setVisibility(View.VISIBLE);
 		final Activity activity = getActivity();
 		final AutoPairing auto = new AutoPairing(activity);
 		gettingHostThread = new Thread(new Runnable() {
@@ -286,7 +286,7 @@ public class Settings extends Fragment implements AdapterView.OnItemClickListene
 					public void run() {
 
 						listHosts = found;
-						progressDailotg.setVisibility(View.GONE);
+						progressBar.setVisibility(View.GONE);
 
 						if (listHosts.size() == 0) {
 							lvPlayers.setVisibility(View.GONE);

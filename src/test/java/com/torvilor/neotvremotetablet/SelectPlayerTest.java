@@ -125,7 +125,7 @@ public class SelectPlayerTest {
 
 		Thread.sleep(31000);
 		PlayerRule.waitFor(() -> notFound.getVisibility() == View.VISIBLE
-				&& select.progressDailotg.getVisibility() == View.GONE);
+				&& select.progressBar.getVisibility() == View.GONE);
 	}
 
 	@Test

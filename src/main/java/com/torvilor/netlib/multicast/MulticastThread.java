@@ -64,9 +64,9 @@ public class MulticastThread extends Thread {
 	}
 
  
-	public MulticastThread(final Select_Player tiActivity) {
+	public MulticastThread(final Select_Player selectPlayer) {
 		super("net");
-		activity = tiActivity;
+		activity = selectPlayer;
 
 		netUtil = new NetUtil(activity);
 	}
@@ -164,15 +164,15 @@ public class MulticastThread extends Thread {
 				String strArray[] = message.toString().split("\n");
 
 				// The first match is added while the list is empty. Later matches are added only
-				// if pakectList does not already contain the sender's address string.
+				// if packetList does not already contain the sender's address string.
 				if ((strArray.length > 3)
-						&& (activity.pakectList.size() == 0)
+						&& (activity.packetList.size() == 0)
 						&& (strArray[strArray.length - 2].trim().equals("_xbmc-web._tcp.local"))) {
 					mResponseDevice.description = strArray[strArray.length - 1];
 
 					activity.ipc.addPacket(mResponseDevice);
 				} else if ((strArray.length > 3)
-						&& (!activity.pakectList.contains(mResponseDevice.src.getHostAddress()))
+						&& (!activity.packetList.contains(mResponseDevice.src.getHostAddress()))
 						&& (strArray[strArray.length - 2].trim().equals("_xbmc-web._tcp.local"))) {
 					mResponseDevice.description = strArray[strArray.length - 1];
 					activity.ipc.addPacket(mResponseDevice);
@@ -182,13 +182,13 @@ public class MulticastThread extends Thread {
 		}
 
 		lock.release();
-		closedMulticastSoket();
+		closeMulticastSocket();
 		// A scan that was asked to quit reports nothing.
 		if (isInterrupted()) {
 			return;
 		}
 		// An empty status means nothing was found.
-		if (activity.pakectList.size() == 0) {
+		if (activity.packetList.size() == 0) {
 			activity.ipc.setStatus("");
 		} else {
 			activity.ipc.setStatus("success");
@@ -217,7 +217,7 @@ public class MulticastThread extends Thread {
 		}
 	}
 
-	public void closedMulticastSoket() {
+	public void closeMulticastSocket() {
 		if (multicastSocket != null && !multicastSocket.isClosed()) {
 			multicastSocket.close();
 		}

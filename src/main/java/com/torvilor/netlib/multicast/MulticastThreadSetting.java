@@ -163,13 +163,13 @@ public class MulticastThreadSetting extends Thread {
 			// is kept as the device description.
 			String strArray[] = message.toString().split("\n");
 
-			// The first match is accepted while setting.pakectList is empty. Later ones only if
+			// The first match is accepted while setting.packetList is empty. Later ones only if
 			// their sender address is not already listed.
-			if ((strArray.length > 3) && (setting.pakectList.size() == 0) && (strArray[strArray.length - 2].trim().equals("_xbmc-web._tcp.local"))) {
+			if ((strArray.length > 3) && (setting.packetList.size() == 0) && (strArray[strArray.length - 2].trim().equals("_xbmc-web._tcp.local"))) {
 				mResponseDevice.description = strArray[strArray.length - 1];
 
 				setting.ipc.addPacket(mResponseDevice);
-			} else if ((strArray.length > 3) && (!setting.pakectList.contains(mResponseDevice.src.getHostAddress())) && (strArray[strArray.length - 2].trim().equals("_xbmc-web._tcp.local"))) {
+			} else if ((strArray.length > 3) && (!setting.packetList.contains(mResponseDevice.src.getHostAddress())) && (strArray[strArray.length - 2].trim().equals("_xbmc-web._tcp.local"))) {
 				mResponseDevice.description = strArray[strArray.length - 1];
 				setting.ipc.addPacket(mResponseDevice);
 			}
@@ -177,13 +177,13 @@ public class MulticastThreadSetting extends Thread {
 		}
 
 		lock.release();
-		closedMulticastSoket();
+		closeMulticastSocket();
 		// A scan that was asked to quit reports nothing.
 		if (isInterrupted()) {
 			return;
 		}
 		// An empty status signals that no player was found.
-		if (setting.pakectList.size() == 0) {
+		if (setting.packetList.size() == 0) {
 			setting.ipc.setStatus("");
 		} else {
 			setting.ipc.setStatus("success");
@@ -211,7 +211,7 @@ public class MulticastThreadSetting extends Thread {
 		}
 	}
 
-	public void closedMulticastSoket() {
+	public void closeMulticastSocket() {
 		if (multicastSocket != null && !multicastSocket.isClosed()) {
 			multicastSocket.close();
 		}
