@@ -33,7 +33,6 @@ public class ChannelListAdapter extends ArrayAdapter<ChannelFromXML>{
 		restLayout = resLayout;
 		
 		imageLoader = ImageLoader.getInstance();
-		imageLoader = ImageLoader.getInstance();
 		// These options apply to every row: a stub image while loading, a fallback image on
 		// failure, disc caching and a 500 ms fade-in. The view is reset before each load so a
 		// recycled row does not keep the previous icon. RGB_565 uses 2 bytes per pixel instead of
@@ -61,7 +60,6 @@ public class ChannelListAdapter extends ArrayAdapter<ChannelFromXML>{
 		holder.itemTxtDescription = (TextView)vi.findViewById(R.id.listItemDescriptionTxt_ID);
 		
 		String imgName = getItem(position).getChannelName();
-		getItem(position).getChannelCommandID();
 		
 		holder.itemTxt.setText(imgName);	
 		// The description must not be null, since trim() is called on it.

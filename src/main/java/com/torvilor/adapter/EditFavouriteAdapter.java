@@ -84,7 +84,6 @@ public class EditFavouriteAdapter extends ArrayAdapter<ChannelFromXML>
 		holder.channelTxt = (TextView) vi.findViewById(R.id.channelTextView_ID);
 		
 		ChannelFromXML data = getItem(position);
-		getItem(position).getChannelCommandID();
 		String channelName = getItem(position).getChannelName();
 		
 		holder.channelTxt.setText(channelName);

@@ -103,7 +103,6 @@ public class Favourite_MyChannels_Details extends Fragment implements View.OnCli
 		
 		channelFromXML = new ChannelFromXML();
 		Cursor cursor = getChannelPositionCursor(position);
-		cursor.getCount();
 		// If more than one row comes back, the last one's values stay on screen.
 		if (cursor.moveToFirst()) {
 			do {

@@ -462,7 +462,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						fm.popBackStack();
 					}
 
-					int c = getSupportFragmentManager().getBackStackEntryCount();
 					// Putting this on the back stack lets Back return from Edit_Favourites to the
 					// previous left-pane fragment.
 					FragmentTransaction ft = getSupportFragmentManager().beginTransaction().addToBackStack(null);

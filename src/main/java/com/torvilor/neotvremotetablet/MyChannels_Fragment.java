@@ -276,7 +276,6 @@ public class MyChannels_Fragment extends ListFragment {
     super.onListItemClick(l, v, position, id);
     act.soundVibrate();
     ChannelListAdapter adapter = (ChannelListAdapter) getListAdapter();
-    int count = adapter.getCount();
     ChannelFromXML data = adapter.getItem(position);
 
     // pos defaults to this row's _id. A channel has one row per class, so a favourite row with the
@@ -324,9 +323,7 @@ public class MyChannels_Fragment extends ListFragment {
     int favCount = c.getCount();
     Log.i("FAVORITE CHANNEL", "LIST " + favCount);
     int index = -1;
-    ChannelFromXML data = null;
     if (c.moveToFirst()) {
-      data = new ChannelFromXML();
       index = c.getInt(c.getColumnIndex("_id"));
     }
     c.close();
@@ -446,7 +443,6 @@ public class MyChannels_Fragment extends ListFragment {
               null, null);
           c = loader.loadInBackground();
         }
-        int count = c.getCount();
         // A fresh adapter on each run drops rows left from an earlier load.
         MyChannels_Fragment.this.adapter = new ChannelListAdapter(act, R.layout.channel_list_row);
 
