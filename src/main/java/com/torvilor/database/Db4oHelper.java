@@ -84,22 +84,22 @@ public class Db4oHelper {
 	
 	public void updateChannelName(String strOldChannelName,String strNewChannelName)
 	{
-		ChannelData bkm = null;
-		ChannelData bkmFTemp=new ChannelData(strOldChannelName);
-		ObjectSet tempResult = db().queryByExample(bkmFTemp);
+		ChannelData channel = null;
+		ChannelData prototype=new ChannelData(strOldChannelName);
+		ObjectSet tempResult = db().queryByExample(prototype);
 		
 		if (tempResult.hasNext()) {
-			bkm = (ChannelData) tempResult.next();
-			bkm.setChannelName(strNewChannelName);
-			db().store(bkm);
+			channel = (ChannelData) tempResult.next();
+			channel.setChannelName(strNewChannelName);
+			db().store(channel);
 		}
 		
 	}
 	public void updateChannelFavourite(String strChannelName,ChannelData chdata)
 	{
 
-		ChannelData bkmFTemp=new ChannelData(strChannelName);
-		ObjectSet tempResult = db().queryByExample(bkmFTemp);
+		ChannelData prototype=new ChannelData(strChannelName);
+		ObjectSet tempResult = db().queryByExample(prototype);
 		// db4o stores an object it has not loaded from this container as a new entry; no commit
 		// follows.
 		db().store(chdata);
@@ -164,12 +164,12 @@ public class Db4oHelper {
     }
 	
 	
-	public ObjectSet gtChannelFavourite(boolean fav)
+	public ObjectSet getChannelFavourite(boolean fav)
 	{
-		ChannelData bkmFTemp=new ChannelData(fav);
-		ObjectSet tempResult = db().queryByExample(bkmFTemp);
-		bkmFTemp=new ChannelData(fav);
-		db().queryByExample(bkmFTemp);
+		ChannelData prototype=new ChannelData(fav);
+		ObjectSet tempResult = db().queryByExample(prototype);
+		prototype=new ChannelData(fav);
+		db().queryByExample(prototype);
  		return tempResult;
 	}
 	public ObjectSet getFavouriteChannel(ChannelData prototype)
@@ -208,24 +208,24 @@ public class Db4oHelper {
 	}
 
 	public void setChannel(String channelName,int rating, String totalRatingText, String description,boolean isFavourite,String iconURL,int position,String id) {
-		ChannelData bkm = null;
-		if (bkm == null) {
+		ChannelData channel = null;
+		if (channel == null) {
 			// Always stores a new object, so repeating a name creates a second entry and
 			// getChannel returns whichever db4o yields first.
-			bkm = new ChannelData(channelName,rating,totalRatingText,description,isFavourite,iconURL,position,id);
+			channel = new ChannelData(channelName,rating,totalRatingText,description,isFavourite,iconURL,position,id);
 		}
-		db().store(bkm);
+		db().store(channel);
 		db().commit();
 	}
 
 	public ChannelData getChannel(String channelName) {
-		ChannelData bkm = null;
+		ChannelData channel = null;
 		ChannelData proto = new ChannelData(channelName);
 		ObjectSet result = db().queryByExample(proto);
 		if (result.hasNext()) {
-			bkm = (ChannelData) result.next();
+			channel = (ChannelData) result.next();
 		}
-		return bkm;
+		return channel;
 	}
 
 	 public List<ChannelData> getChannelList(String orderByField, Class ChannelClass)
@@ -255,7 +255,7 @@ public class Db4oHelper {
 		return query.execute();
 	}
 	
-	public List<ChannelData> getBookmarksByKeyword(final String keyword) {
+	public List<ChannelData> getChannelsByKeyword(final String keyword) {
 		return db().query(new Predicate<ChannelData>() {
 			public boolean match(ChannelData b) {
 				// Only the channel name is lowercased, so the keyword must be lowercase to match.
@@ -265,18 +265,18 @@ public class Db4oHelper {
 		});
 	}
 
-	public void deleteBookmark(String channelName) {
-		ChannelData bkm = getChannel(channelName);
-		if (bkm != null) {
-			db().delete(bkm);
+	public void deleteChannel(String channelName) {
+		ChannelData channel = getChannel(channelName);
+		if (channel != null) {
+			db().delete(channel);
 			db().commit();
 		}
 	}
 
 	public void deleteAllChannels(String channelName) {
-		ChannelData bkm = getChannel(channelName);
-		if (bkm != null) {
-			db().delete(bkm);
+		ChannelData channel = getChannel(channelName);
+		if (channel != null) {
+			db().delete(channel);
 			db().commit();
 		}
 	}

@@ -54,7 +54,7 @@ public class Favourite_MyChannels_Details extends Fragment implements View.OnCli
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.channel_description, container,false);
         initViews();
-        onClickListners();
+        onClickListeners();
 
         imageLoader = ImageLoader.getInstance();
 	    // Shows a stub while loading and an error image on failure, and caches on disc. It fades
@@ -75,7 +75,7 @@ public class Favourite_MyChannels_Details extends Fragment implements View.OnCli
 		return view;
 	}
 
-	private void onClickListners() {
+	private void onClickListeners() {
 		btnAddToFavorites.setOnClickListener(this);
 		btnLaunchChannel.setOnClickListener(this);
 	}

@@ -42,7 +42,7 @@ public class Landing_Screen extends Activity implements View.OnClickListener {
 		}
 
 		initViews();
-		onClickListners();
+		onClickListeners();
 		// Initialize SoundPool
 		soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
 		soundID = soundPool.load(this, R.raw.click, 1);
@@ -64,7 +64,7 @@ public class Landing_Screen extends Activity implements View.OnClickListener {
 		soundPool.release();
 	}
 
-	private void onClickListners() {
+	private void onClickListeners() {
 		btnContinue.setOnClickListener(this);
 	}
 

@@ -244,7 +244,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				DisplayMetrics metrics = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(metrics);
 				Log.v("NEOTV",String.valueOf(metrics.widthPixels) + ": width \n height" + metrics.heightPixels);
-				onClickListners();
+				onClickListeners();
 				callFragments();
 				myChannelFragment = new Favourite_MyChannels();
 				// The left pane is filled after callFragments has set the middle and right panes.
@@ -285,7 +285,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	}
 
-	private void onClickListners() {
+	private void onClickListeners() {
 		imgSetting.setOnClickListener(this);
 		imgChannel.setOnClickListener(this);
 		imgHand.setOnClickListener(this);

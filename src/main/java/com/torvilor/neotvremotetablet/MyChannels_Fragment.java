@@ -282,9 +282,9 @@ public class MyChannels_Fragment extends ListFragment {
     // same name takes precedence.
     int pos = data.getIndex();
     String channelSelectionName = data.getChannelName();
-    int favrouitChannelPostionInDB = isFavrouitChannel(channelSelectionName);
-    if (favrouitChannelPostionInDB != -1)
-      pos = favrouitChannelPostionInDB;
+    int favouriteChannelPositionInDB = isFavouriteChannel(channelSelectionName);
+    if (favouriteChannelPositionInDB != -1)
+      pos = favouriteChannelPositionInDB;
     Favourite_MyChannels_Details newFragment = new Favourite_MyChannels_Details();
     Bundle arguments = new Bundle();
     act.currentSelectedChannel_data = pos;
@@ -299,17 +299,17 @@ public class MyChannels_Fragment extends ListFragment {
   }
 
   /**
-   * Returns the _id of the first row named channeName and marked 'Favorite', or -1 if there is
+   * Returns the _id of the first row named channelName and marked 'Favorite', or -1 if there is
    * none.
    */
-  public int isFavrouitChannel(String channeName) {
+  public int isFavouriteChannel(String channelName) {
 
     Uri allTitles = Uri.parse("content://netgear.provider.Channels/channels/");
 
     // sqlEscapeString quotes the name, so apostrophes in channel names keep the clause valid.
     String where = "ChannelFavorite='Favorite' AND ChannelName="
         + DatabaseUtils
-        .sqlEscapeString(String.valueOf(channeName));
+        .sqlEscapeString(String.valueOf(channelName));
     Cursor c;
     if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
       c = act.managedQuery(allTitles, null, where, null,
@@ -396,7 +396,7 @@ public class MyChannels_Fragment extends ListFragment {
                       "Favorite");
                   values.put(
                       "ChannelFavoriteFixed",
-                      Utils.fixedChannelSequesnce(parsedChannel
+                      Utils.fixedChannelSequence(parsedChannel
                           .getChannelName()));
 
                 } else {

@@ -73,7 +73,7 @@ public class Select_Player extends Activity implements View.OnClickListener,
 
 		initViews();
 
-		onClickListners();
+		onClickListeners();
 
 		// Up to 10 streams on the music stream. Play stays silent until the load listener below
 		// sets loaded.
@@ -152,7 +152,7 @@ public class Select_Player extends Activity implements View.OnClickListener,
 
 	}
 
-	private void onClickListners() {
+	private void onClickListeners() {
 
 		btnRefresh.setOnClickListener(this);
 		btnManually.setOnClickListener(this);

@@ -35,11 +35,11 @@ public class Setting_Host extends Activity implements View.OnClickListener, Adap
 		setContentView(R.layout.settings_host);
 
 		initViews();
-		onClickListners();
+		onClickListeners();
 
 	}
 
-	private void onClickListners() {
+	private void onClickListeners() {
 
 		llAddNewDevice.setOnClickListener(this);
 		llAutoPair.setOnClickListener(this);

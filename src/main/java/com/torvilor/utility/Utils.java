@@ -181,7 +181,7 @@ public class Utils {
      * Gives the position in the fixed order, or -1 if the channel is not fixed; for example,
      * "Pandora" gives 2. This list must stay in step with the one in isFixedChannel.
      */
-    public static int fixedChannelSequesnce(String channelName) {
+    public static int fixedChannelSequence(String channelName) {
         String [] fixedChannels = new String [] {"Netflix", "VUDU HD Movies", "Pandora", "YouTube", "Hulu Plus", "CinemaNow"};
         List<String> fixedChannelList = Arrays.asList(fixedChannels);
         return fixedChannelList.indexOf(channelName);

@@ -55,7 +55,7 @@ public class Db4oHelperTest {
 
 		db.updateChannelName("TED", "TED Talks");
 		assertNull(db.getChannel("TED"));
-		assertEquals(Arrays.asList("TED Talks"), names(db.getBookmarksByKeyword("ted")));
+		assertEquals(Arrays.asList("TED Talks"), names(db.getChannelsByKeyword("ted")));
 
 		ChannelData ted = db.getChannel("TED Talks");
 		db.updateObject(new ChannelData("TED Talks"), ted, true, 3);
@@ -66,7 +66,7 @@ public class Db4oHelperTest {
 		assertEquals(9, db.getChannel("CNN").getPosition());
 		assertEquals(3, db.getChannelList(Fields.CHANNEL_NAME, ChannelData.class).size());
 
-		db.deleteBookmark("CNN");
+		db.deleteChannel("CNN");
 		db.close();
 		db = new Db4oHelper(RuntimeEnvironment.getApplication());
 		assertEquals(2, db.channelCount());
