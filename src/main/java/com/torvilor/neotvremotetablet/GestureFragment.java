@@ -854,7 +854,6 @@ public class GestureFragment extends Fragment {
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
 					response.getEntity().writeTo(out);
 					out.close();
-					out.toString();
 				} else {
 					//Closes the connection.
 					response.getEntity().getContent().close();
@@ -903,7 +902,6 @@ public class GestureFragment extends Fragment {
          */
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-    		MotionEventCompat.getActionMasked(e2);
 
         	try
 	        	{
